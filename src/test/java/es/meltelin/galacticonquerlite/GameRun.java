@@ -1,0 +1,89 @@
+package es.meltelin.galacticonquerlite;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import es.meltelin.galacticonquerlite.logic.GalacticonController;
+import es.meltelin.galacticonquerlite.view.GalacticonView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the real activity in landscape with the surface a device supplies, and drives the real
+ * game loop with taps. The app keeps one controller per process, so each test class runs in its
+ * own JVM and starts the game once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGameSurface.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class GameRun {
+	protected ActivityController<GalacticonActivity> activity;
+	protected GalacticonView view;
+	protected ShadowGameSurface.Holder surface;
+
+	protected void start() {
+		activity = Robolectric.buildActivity(GalacticonActivity.class).setup();
+		view = activity.get().findViewById(R.id.galacticon_view);
+		surface = ((ShadowGameSurface) Shadow.extract(view)).holder();
+		surface.create();
+	}
+
+	protected static GalacticonController controller() {
+		return ReflectionHelpers.getStaticField(GalacticonActivity.class, "controller");
+	}
+
+	protected static int status() {
+		return ReflectionHelpers.getField(controller(), "current_status");
+	}
+
+	protected void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what + " (status " + status() + ")");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			SystemClock.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected void waitStatus(int s) {
+		waitFor("status " + s, () -> status() == s);
+	}
+
+	protected void frames(int n) {
+		int target = surface.frames + n;
+		waitFor(n + " frames", () -> surface.frames >= target);
+	}
+
+	protected void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	protected void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	protected void save(String name) throws Exception {
+		surface.save(new File("target/screens/" + name + ".png"));
+	}
+}
