@@ -3,12 +3,30 @@ package es.meltelin.galacticonquerlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import android.media.MediaPlayer;
+import android.net.Uri;
 
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The start as a user sees it; the README's start command runs this class alone and leaves the
+ * frames under target/screens.
+ */
 public class StartTest extends GameRun {
 
 	@Test
-	public void splashShowsFortyFramesThenTheStartMenu() throws Exception {
+	public void splashShowsFortyFramesThenTheStartMenuWithTheIntroMusic() throws Exception {
+		List<DataSource> asked = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			asked.add(ds);
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
 		start();
 		frames(2);
 		assertEquals(3, status());
@@ -17,5 +35,7 @@ public class StartTest extends GameRun {
 		assertTrue(surface.frames > 40);
 		frames(3);
 		save("2-start-menu");
+		Uri intro = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.base_ambient_5_intro_chula);
+		assertTrue(asked.toString(), asked.contains(DataSource.toDataSource(RuntimeEnvironment.getApplication(), intro)));
 	}
 }
