@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import es.meltelin.galacticonquerlite.logic.GalacticonController;
+import es.meltelin.galacticonquerlite.logic.HandlerCollection;
 import es.meltelin.galacticonquerlite.view.GalacticonView;
 
 import org.junit.runner.RunWith;
@@ -81,6 +82,34 @@ public abstract class GameRun {
 	protected void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** From the start to the start menu, with a tap on the splash. */
+	protected void toStartMenu() {
+		start();
+		frames(1);
+		tap(400, 240);
+		waitStatus(4);
+	}
+
+	/** Campaign, an empty slot 1 and Start: the new game's tutorial. */
+	protected void toTutorial() {
+		toStartMenu();
+		tap(400, 190);
+		waitStatus(9);
+		tap(290, 240);
+		waitStatus(5);
+		tap(400, 290);
+		waitStatus(10);
+	}
+
+	protected void back() {
+		activity.get().onBackPressed();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T handler(int status) {
+		return (T) HandlerCollection.getHandler(status);
 	}
 
 	protected void save(String name) throws Exception {
