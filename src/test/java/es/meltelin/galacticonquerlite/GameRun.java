@@ -3,9 +3,11 @@ package es.meltelin.galacticonquerlite;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 
 import es.meltelin.galacticonquerlite.logic.GalacticonController;
 import es.meltelin.galacticonquerlite.logic.HandlerCollection;
@@ -101,6 +103,34 @@ public abstract class GameRun {
 		waitStatus(5);
 		tap(400, 290);
 		waitStatus(10);
+	}
+
+	/** The new game played: the tutorial left with back. */
+	protected void toPlay() {
+		toTutorial();
+		back();
+		waitStatus(0);
+	}
+
+	/** Stops the game loop as a device does when the surface goes away, so a test can step it. */
+	protected void pause() {
+		for (SurfaceHolder.Callback c : surface.callbacks()) {
+			c.surfaceDestroyed(surface);
+		}
+		SystemClock.sleep(200);
+	}
+
+	protected void resume() {
+		for (SurfaceHolder.Callback c : surface.callbacks()) {
+			c.surfaceChanged(surface, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+		}
+	}
+
+	/** Runs n frames of the paused game's current screen. */
+	protected void step(int n) {
+		for (int i = 0; i < n; i++) {
+			HandlerCollection.getHandler(status()).execute();
+		}
 	}
 
 	protected void back() {

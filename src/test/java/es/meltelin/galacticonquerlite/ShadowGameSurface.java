@@ -42,6 +42,10 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 		private Bitmap bitmap;
 		public volatile int frames;
 
+		public Set<Callback> callbacks() {
+			return callbacks;
+		}
+
 		/** What a device does when the surface is ready. */
 		public void create() {
 			for (Callback c : callbacks) {

@@ -2790,7 +2790,7 @@ public class PlayController extends GameHandler {
 				c.save();
 				c.scale(proporcion,proporcion);
 
-				c.drawBitmap(textarea,(ancho_vista/2f-textarea.getWidth()/2)*(1/proporcion)*(1/proporcion_global),(alto_vista/2f-textarea.getHeight()/2)*(1/proporcion)*(1/proporcion_global),null);
+				c.drawBitmap(textarea,(ancho_vista/2f-textarea.getWidth()*proporcion/2)*(1/proporcion)*(1/proporcion_global),(alto_vista/2f-textarea.getHeight()*proporcion/2)*(1/proporcion)*(1/proporcion_global),null);
 				
 				c.restore();
 				
