@@ -81,6 +81,21 @@ public abstract class GameRun {
 		ev.recycle();
 	}
 
+	/** A two-finger move, as a pinch sends it. */
+	protected void pinch(float x0, float y0, float x1, float y1) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		props[1].id = 1;
+		coords[0].x = x0;
+		coords[0].y = y0;
+		coords[1].x = x1;
+		coords[1].y = y1;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
 	protected void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
@@ -110,6 +125,7 @@ public abstract class GameRun {
 		toTutorial();
 		back();
 		waitStatus(0);
+		frames(3);
 	}
 
 	/** Stops the game loop as a device does when the surface goes away, so a test can step it. */

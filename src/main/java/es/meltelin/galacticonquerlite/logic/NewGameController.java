@@ -207,6 +207,7 @@ public class NewGameController extends GameHandler {
 		g.getSectors()[x_o][y_o].getSystem().getPlanetas().get(0).addFacility(new Facility(1,"Player"));
 		g.getSectors()[x_o][y_o].getSystem().getPlanetas().get(0).getFacility(1).setSettlers(GameConfiguration.SETTLERS_NEEDED);				
 		g.setHomeSector(g.getSectors()[x_o][y_o]);	
+		g.getSectors()[x_o][y_o].setVisited(true);
 		
 		//se resetea la nave del jugador
 		SpaceShip ship = play.getShip();
