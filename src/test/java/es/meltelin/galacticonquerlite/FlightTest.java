@@ -52,21 +52,25 @@ public class FlightTest extends GameRun {
 		// thrust accelerates along the course and burns fuel; none without fuel
 		Star star = home.getSystem().getStar();
 		place(ship, 30000, 2000, 90, 0, 0);
+		step(4);
+		double drift = ship.getVel_x();
+		place(ship, 30000, 2000, 90, 0, 0);
 		ship.setFuel(50);
 		touch(MotionEvent.ACTION_DOWN, 750, 430);
 		step(4);
-		assertEquals(2.0, ship.getVel_x(), 0.1);
+		assertEquals(drift + 2.0, ship.getVel_x(), 0.01);
 		assertEquals(49.6, ship.getFuel(), 1e-6);
+		place(ship, 30000, 2000, 90, 0, 0);
 		ship.setFuel(0);
 		step(4);
-		assertEquals(2.0, ship.getVel_x(), 0.1);
+		assertEquals(drift, ship.getVel_x(), 0.01);
 		touch(MotionEvent.ACTION_UP, 750, 430);
 
 		// gravity pulls towards the star
-		place(ship, star.getX() + 1000, star.getY(), 0, 0, 0);
+		place(ship, star.getX() + 700, star.getY(), 0, 0, 0);
 		step(5);
-		assertTrue(ship.getVel_x() < -0.3);
-		assertEquals(0, ship.getVel_y(), 0.1);
+		assertTrue(ship.getVel_x() < -0.5);
+		assertTrue(Math.abs(ship.getVel_y()) < -ship.getVel_x() / 2);
 
 		// crossing an edge costs 25 fuel and marks the neighbour visited; with less, the edge stops
 		ship.setFuel(20);

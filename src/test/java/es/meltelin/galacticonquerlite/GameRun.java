@@ -53,6 +53,15 @@ public abstract class GameRun {
 		return ReflectionHelpers.getField(controller(), "current_status");
 	}
 
+	/** A real wait: the host's SystemClock.sleep only moves its own clock. */
+	protected static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	protected void waitFor(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
@@ -60,7 +69,7 @@ public abstract class GameRun {
 				fail("timed out waiting for " + what + " (status " + status() + ")");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(10);
+			sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -133,7 +142,7 @@ public abstract class GameRun {
 		for (SurfaceHolder.Callback c : surface.callbacks()) {
 			c.surfaceDestroyed(surface);
 		}
-		SystemClock.sleep(200);
+		sleep(200);
 	}
 
 	protected void resume() {

@@ -1,0 +1,44 @@
+package es.meltelin.galacticonquerlite;
+
+import android.view.MotionEvent;
+
+import org.junit.Test;
+
+public class BackTest extends GameRun {
+
+	private void backTo(int status) {
+		back();
+		waitStatus(status);
+		frames(8);
+	}
+
+	@Test
+	public void backReachesTheCurrentScreen() {
+		toStartMenu();
+		tap(400, 190);
+		waitStatus(9);
+		backTo(4);
+		tap(400, 190);
+		waitStatus(9);
+		tap(290, 240);
+		waitStatus(5);
+		tap(400, 290);
+		waitStatus(10);
+		backTo(0);
+		backTo(1);
+		backTo(0);
+		tap(60, 30); // Planet
+		waitStatus(7);
+		frames(6);
+		backTo(0);
+		pause();
+		touch(MotionEvent.ACTION_DOWN, 750, 430);
+		step(1);
+		touch(MotionEvent.ACTION_UP, 750, 430);
+		resume();
+		tap(60, 30); // Ship
+		waitStatus(8);
+		frames(6);
+		backTo(0);
+	}
+}
