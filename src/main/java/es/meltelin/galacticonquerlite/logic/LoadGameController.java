@@ -319,6 +319,8 @@ public class LoadGameController extends GameHandler {
 		Facility.ld_city_image = R.drawable.ld_colony;
 		Facility.mine_image = R.drawable.ld_mine;
 		Facility.ld_mine_image = R.drawable.ld_mine;
+		Facility.enemy_city_image = R.drawable.ld_enemy_colony;
+		Facility.ld_enemy_city_image = R.drawable.ld_enemy_colony;
 		Facility.res = vista.getContext().getResources();
 
 		// reseteo el array de barcos enemigos cargados
@@ -575,6 +577,7 @@ public class LoadGameController extends GameHandler {
 						ship.setLanded_degrees(Double.parseDouble(p.getProperty("es.meltelin.galacticon.galaxy.sector." + i + "." + j + ".ship." + s + ".landed_degrees")));
 					}
 					ship.setRes(vista.getResources());
+					ship.setExplosion(((PlayController) HandlerCollection.getHandler(0)).getShip().getExplosion());
 					ships.add(ship);
 					// Each ship is also kept in enemy_ships so createGalaxy can assign it to its
 					// enemy by id.
@@ -665,8 +668,8 @@ public class LoadGameController extends GameHandler {
 			int nfacs = Integer.parseInt(p.getProperty("es.meltelin.galacticon.galaxy.sector." + i + "." + j + ".planet." + k + ".facilities"));
 			Facility f = null;
 			for (int nf = 0; nf < nfacs; nf++) {
-				// Every facility is rebuilt as owned by "Player", whatever its type.
-				f = new Facility(Integer.parseInt(p.getProperty("es.meltelin.galacticon.galaxy.sector." + i + "." + j + ".planet." + k + ".facility." + nf + ".type")), "Player");
+				// A save without owners rebuilds every facility as owned by "Player".
+				f = new Facility(Integer.parseInt(p.getProperty("es.meltelin.galacticon.galaxy.sector." + i + "." + j + ".planet." + k + ".facility." + nf + ".type")), p.getProperty("es.meltelin.galacticon.galaxy.sector." + i + "." + j + ".planet." + k + ".facility." + nf + ".owner", "Player"));
 				f.setMineral(Double.parseDouble(p.getProperty("es.meltelin.galacticon.galaxy.sector." + i + "." + j + ".planet." + k + ".facility." + nf + ".mineral")));
 				f.setPalladium(Double.parseDouble(p.getProperty("es.meltelin.galacticon.galaxy.sector." + i + "." + j + ".planet." + k + ".facility." + nf + ".palladium")));
 				f.setIridium(Double.parseDouble(p.getProperty("es.meltelin.galacticon.galaxy.sector." + i + "." + j + ".planet." + k + ".facility." + nf + ".iridium")));

@@ -495,6 +495,7 @@ public class MenuController extends GameHandler {
 					p.put("es.meltelin.galacticon.galaxy.sector."+i+"."+j+".planet."+k+".facilities", ""+pl.getFacs().size());
 					for(int f = 0; f < pl.getFacs().size(); f++) {
 						p.put("es.meltelin.galacticon.galaxy.sector."+i+"."+j+".planet."+k+".facility."+f+".type", ""+pl.getFacs().get(f).getFacType());
+						p.put("es.meltelin.galacticon.galaxy.sector."+i+"."+j+".planet."+k+".facility."+f+".owner", ""+pl.getFacs().get(f).getOwner());
 						p.put("es.meltelin.galacticon.galaxy.sector."+i+"."+j+".planet."+k+".facility."+f+".health", ""+pl.getFacs().get(f).getHealth());
 						p.put("es.meltelin.galacticon.galaxy.sector."+i+"."+j+".planet."+k+".facility."+f+".mineral", ""+pl.getFacs().get(f).getMineral());
 						p.put("es.meltelin.galacticon.galaxy.sector."+i+"."+j+".planet."+k+".facility."+f+".palladium", ""+pl.getFacs().get(f).getPalladium());
