@@ -1,7 +1,5 @@
 package es.meltelin.galacticonquerlite;
 
-import android.view.MotionEvent;
-
 import org.junit.Test;
 
 public class BackTest extends GameRun {
@@ -32,9 +30,7 @@ public class BackTest extends GameRun {
 		frames(6);
 		backTo(0);
 		pause();
-		touch(MotionEvent.ACTION_DOWN, 750, 430);
-		step(1);
-		touch(MotionEvent.ACTION_UP, 750, 430);
+		takeOff();
 		resume();
 		tap(60, 30); // Ship
 		waitStatus(8);

@@ -24,13 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class CombatTest extends GameRun {
 
-	private void place(SpaceShip ship, double x, double y, double rotation) {
-		ship.setX(x);
-		ship.setY(y);
-		ship.setRotation(rotation);
-		ship.setVel_x(0);
-		ship.setVel_y(0);
-	}
 
 	private void fire() {
 		touch(MotionEvent.ACTION_DOWN, 640, 430);
@@ -54,12 +47,10 @@ public class CombatTest extends GameRun {
 		SpaceSector home = play.getCurrentSector();
 		Planet colony = home.getSystem().getPlanetas().get(0);
 		Star star = home.getSystem().getStar();
-		touch(MotionEvent.ACTION_DOWN, 750, 430);
-		step(1);
-		touch(MotionEvent.ACTION_UP, 750, 430);
+		takeOff();
 
 		// without a cannon Fire does nothing; with one, a press is one shot from the nose
-		place(ship, 36000, 36000, 0);
+		place(ship, 36000, 36000, 0, 0, 0);
 		fire();
 		step(1);
 		assertEquals(0, home.getShots().size());
@@ -86,7 +77,7 @@ public class CombatTest extends GameRun {
 		home.getShips().add(e);
 		e.setSector(home);
 		e.setLanded(colony);
-		place(ship, 36000, 36000, 0);
+		place(ship, 36000, 36000, 0, 0, 0);
 		stepUntil("colony damaged", () -> colony.getFacility(1).getHealth() < 95);
 		assertTrue(sounds.wasResourcePlayed(R.raw.alarm));
 		assertTrue(sounds.wasResourcePlayed(R.raw.enemy_shot));
@@ -95,7 +86,7 @@ public class CombatTest extends GameRun {
 
 		// in flight near us it fires at us
 		e.setLanded(null);
-		place(e, 36000, 35400, 0);
+		place(e, 36000, 35400, 0, 0, 0);
 		e.setTicksSinceShot(51);
 		double health = ship.getHealth();
 		stepUntil("player hit", () -> ship.getHealth() < health);
@@ -103,8 +94,8 @@ public class CombatTest extends GameRun {
 
 		// our shots destroy it: it explodes, then leaves the enemy and the sector
 		e.setHealth(GameConfiguration.CANNON_DAMAGE);
-		place(ship, 36000, 36000, 0);
-		place(e, 36000, 35700, 0);
+		place(ship, 36000, 36000, 0, 0, 0);
+		place(e, 36000, 35700, 0, 0, 0);
 		e.setTicksSinceShot(0);
 		fire();
 		stepUntil("enemy destroyed", () -> e.getHealth() <= 0);
@@ -114,12 +105,12 @@ public class CombatTest extends GameRun {
 		assertFalse(home.getShips().contains(e));
 
 		// the star stops shots; a planet's shot hits its first facility, which explodes at 0
-		place(ship, star.getX(), star.getY() - 700, 180);
+		place(ship, star.getX(), star.getY() - 700, 180, 0, 0);
 		fire();
 		step(1);
 		Shot atStar = home.getShots().get(home.getShots().size() - 1);
 		stepUntil("star hit", atStar::isImpacted);
-		place(ship, colony.getX(), colony.getY() - 650, 180);
+		place(ship, colony.getX(), colony.getY() - 650, 180, 0, 0);
 		colony.getFacility(1).setHealth(GameConfiguration.CANNON_DAMAGE / 2.0);
 		fire();
 		stepUntil("colony destroyed", () -> !colony.hasFacility(1));

@@ -1,12 +1,9 @@
 package es.meltelin.galacticonquerlite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.view.MotionEvent;
 
 import es.meltelin.galacticonquerlite.data.Planet;
 import es.meltelin.galacticonquerlite.data.SpaceShip;
@@ -23,9 +20,7 @@ public class DeathTest extends GameRun {
 		PlayController play = handler(0);
 		SpaceShip ship = play.getShip();
 		Planet colony = play.getCurrentSector().getSystem().getPlanetas().get(0);
-		touch(MotionEvent.ACTION_DOWN, 750, 430);
-		step(1);
-		touch(MotionEvent.ACTION_UP, 750, 430);
+		takeOff();
 		assertNull(ship.getLanded());
 
 		ship.getStorage().setCannon(1);

@@ -1,8 +1,6 @@
 package es.meltelin.galacticonquerlite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,14 +16,6 @@ import es.meltelin.galacticonquerlite.logic.PlayController;
 import org.junit.Test;
 
 public class FlightTest extends GameRun {
-
-	private void place(SpaceShip ship, double x, double y, double rotation, double vx, double vy) {
-		ship.setX(x);
-		ship.setY(y);
-		ship.setRotation(rotation);
-		ship.setVel_x(vx);
-		ship.setVel_y(vy);
-	}
 
 	@Test
 	public void steerThrustGravityEdgesCollisionsLandingAndTrade() throws Exception {

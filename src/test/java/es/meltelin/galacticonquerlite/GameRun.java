@@ -3,12 +3,15 @@ package es.meltelin.galacticonquerlite;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import es.meltelin.galacticonquerlite.data.SpaceShip;
 import es.meltelin.galacticonquerlite.logic.GalacticonController;
 import es.meltelin.galacticonquerlite.logic.HandlerCollection;
 import es.meltelin.galacticonquerlite.view.GalacticonView;
@@ -16,10 +19,12 @@ import es.meltelin.galacticonquerlite.view.GalacticonView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -156,6 +161,40 @@ public abstract class GameRun {
 		for (int i = 0; i < n; i++) {
 			HandlerCollection.getHandler(status()).execute();
 		}
+	}
+
+	/** The paused game's landed ship takes off with a press on Thrust. */
+	protected void takeOff() {
+		touch(MotionEvent.ACTION_DOWN, 750, 430);
+		step(1);
+		touch(MotionEvent.ACTION_UP, 750, 430);
+	}
+
+	/** The Menu button of the game. */
+	protected void toMenu() {
+		tap(740, 30);
+		waitStatus(1);
+		frames(6);
+	}
+
+	protected static void place(SpaceShip ship, double x, double y, double rotation, double vx, double vy) {
+		ship.setX(x);
+		ship.setY(y);
+		ship.setRotation(rotation);
+		ship.setVel_x(vx);
+		ship.setVel_y(vy);
+	}
+
+	protected void drag(float x, float y, float toX) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, toX, y);
+		touch(MotionEvent.ACTION_UP, toX, y);
+	}
+
+	/** What the host's MediaPlayer is asked to play for a raw resource. */
+	protected static DataSource track(int id) {
+		Context app = RuntimeEnvironment.getApplication();
+		return DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + id));
 	}
 
 	protected void back() {

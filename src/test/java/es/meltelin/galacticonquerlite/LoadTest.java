@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
 import es.meltelin.galacticonquerlite.data.EnemyData;
 import es.meltelin.galacticonquerlite.data.Facility;
 import es.meltelin.galacticonquerlite.data.Point2D;
@@ -24,12 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 public class LoadTest extends GameRun {
-
-	private void toMenu() {
-		tap(740, 30);
-		waitStatus(1);
-		frames(6);
-	}
 
 	private void exitToSlots() {
 		tap(750, 430);
@@ -53,9 +45,7 @@ public class LoadTest extends GameRun {
 		PlayController play = handler(0);
 		SpaceShip ship = play.getShip();
 		SpaceSector home = play.getCurrentSector();
-		touch(MotionEvent.ACTION_DOWN, 750, 430);
-		step(1);
-		touch(MotionEvent.ACTION_UP, 750, 430);
+		takeOff();
 		ship.setX(home.getWidth() - 5);
 		ship.setVel_x(20);
 		step(1);

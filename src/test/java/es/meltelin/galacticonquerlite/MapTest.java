@@ -10,7 +10,6 @@ import es.meltelin.galacticonquerlite.data.Facility;
 import es.meltelin.galacticonquerlite.data.Planet;
 import es.meltelin.galacticonquerlite.data.SpaceSector;
 import es.meltelin.galacticonquerlite.data.SpaceShip;
-import es.meltelin.galacticonquerlite.logic.GalaxyMapController;
 import es.meltelin.galacticonquerlite.logic.PlayController;
 
 import org.junit.Test;

@@ -10,12 +10,10 @@ import es.meltelin.galacticonquerlite.logic.MenuController;
 import es.meltelin.galacticonquerlite.logic.PlayController;
 import es.meltelin.galacticonquerlite.logic.ZoomController;
 
-import android.net.Uri;
-
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,11 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MenuTest extends GameRun {
 
-	private void toMenu() {
-		tap(740, 30);
-		waitStatus(1);
-		frames(6);
-	}
 
 	private Properties saved(String name) throws Exception {
 		Properties p = new Properties();
@@ -126,7 +119,6 @@ public class MenuTest extends GameRun {
 		tap(750, 430);
 		tap(480, 265);
 		waitStatus(4);
-		Uri intro = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.base_ambient_5_intro_chula);
-		assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), intro), music.get(music.size() - 1));
+		assertEquals(track(R.raw.base_ambient_5_intro_chula), music.get(music.size() - 1));
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
 import es.meltelin.galacticonquerlite.data.Facility;
 import es.meltelin.galacticonquerlite.data.Planet;
 import es.meltelin.galacticonquerlite.data.ShipStorage;
@@ -19,19 +17,9 @@ import org.junit.Test;
 public class MineTest extends GameRun {
 
 	private void land(SpaceShip ship, Planet p) {
-		ship.setX(p.getX());
-		ship.setY(p.getY() - 235);
-		ship.setRotation(0);
-		ship.setVel_x(0);
-		ship.setVel_y(3);
+		place(ship, p.getX(), p.getY() - 235, 0, 0, 3);
 		step(1);
 		assertSame(p, ship.getLanded());
-	}
-
-	private void drag(float x, float y, float toX) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_MOVE, toX, y);
-		touch(MotionEvent.ACTION_UP, toX, y);
 	}
 
 	private void toPlanetMenu() {
@@ -50,9 +38,7 @@ public class MineTest extends GameRun {
 		ShipStorage hold = ship.getStorage();
 		SpaceSector home = play.getCurrentSector();
 		Planet mining = home.getSystem().getPlanetas().get(2);
-		touch(MotionEvent.ACTION_DOWN, 750, 430);
-		step(1);
-		touch(MotionEvent.ACTION_UP, 750, 430);
+		takeOff();
 		land(ship, mining);
 		toPlanetMenu();
 
@@ -104,9 +90,7 @@ public class MineTest extends GameRun {
 		waitStatus(0);
 		frames(8);
 		pause();
-		touch(MotionEvent.ACTION_DOWN, 750, 430);
-		step(1);
-		touch(MotionEvent.ACTION_UP, 750, 430);
+		takeOff();
 		ship.setX(home.getWidth() - 5);
 		ship.setVel_x(20);
 		step(1);

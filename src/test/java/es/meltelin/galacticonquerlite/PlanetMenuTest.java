@@ -3,8 +3,6 @@ package es.meltelin.galacticonquerlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.view.MotionEvent;
-
 import es.meltelin.galacticonquerlite.data.Facility;
 import es.meltelin.galacticonquerlite.data.GameConfiguration;
 import es.meltelin.galacticonquerlite.data.ShipStorage;
@@ -17,12 +15,6 @@ public class PlanetMenuTest extends GameRun {
 	private int dialog() {
 		frames(2);
 		return surface.pixel(260, 280);
-	}
-
-	private void drag(float x, float y, float toX) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_MOVE, toX, y);
-		touch(MotionEvent.ACTION_UP, toX, y);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.MotionEvent;
 
 import es.meltelin.galacticonquerlite.data.ShipStorage;
 import es.meltelin.galacticonquerlite.logic.GameHandler;
@@ -25,9 +24,7 @@ public class ShipMenuTest extends GameRun {
 		pause();
 		PlayController play = handler(0);
 		ShipStorage hold = play.getShip().getStorage();
-		touch(MotionEvent.ACTION_DOWN, 750, 430);
-		step(1);
-		touch(MotionEvent.ACTION_UP, 750, 430);
+		takeOff();
 		hold.setMineral(12);
 		hold.setPalladium(3);
 		hold.setIridium(4);

@@ -3,11 +3,7 @@ package es.meltelin.galacticonquerlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
-import android.net.Uri;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,7 +31,6 @@ public class StartTest extends GameRun {
 		assertTrue(surface.frames > 40);
 		frames(3);
 		save("2-start-menu");
-		Uri intro = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.base_ambient_5_intro_chula);
-		assertTrue(asked.toString(), asked.contains(DataSource.toDataSource(RuntimeEnvironment.getApplication(), intro)));
+		assertTrue(asked.toString(), asked.contains(track(R.raw.base_ambient_5_intro_chula)));
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 
 import es.meltelin.galacticonquerlite.data.GameConfiguration;
 import es.meltelin.galacticonquerlite.data.SpaceShip;
@@ -19,11 +18,7 @@ import org.robolectric.shadows.ShadowVibrator;
 public class VibrationTest extends GameRun {
 
 	private void hitTheStar(SpaceShip ship, Star star) {
-		ship.setX(star.getX() - 430);
-		ship.setY(star.getY());
-		ship.setRotation(90);
-		ship.setVel_x(10);
-		ship.setVel_y(0);
+		place(ship, star.getX() - 430, star.getY(), 90, 10, 0);
 		step(1);
 		sleep(300);
 	}
@@ -36,9 +31,7 @@ public class VibrationTest extends GameRun {
 		PlayController play = handler(0);
 		SpaceShip ship = play.getShip();
 		Star star = play.getCurrentSector().getSystem().getStar();
-		touch(MotionEvent.ACTION_DOWN, 750, 430);
-		step(1);
-		touch(MotionEvent.ACTION_UP, 750, 430);
+		takeOff();
 
 		GameConfiguration.vibration = false;
 		hitTheStar(ship, star);
