@@ -27,12 +27,7 @@ public class AdsTest extends GameRun {
 		controller().ticks = 495;
 		waitAd(View.INVISIBLE);
 
-		tap(400, 190);
-		waitStatus(9);
-		tap(290, 240);
-		waitStatus(5);
-		tap(400, 290);
-		waitStatus(10);
+		newGame();
 		back();
 		waitStatus(0);
 		frames(3);

@@ -16,12 +16,7 @@ public class BackTest extends GameRun {
 		tap(400, 190);
 		waitStatus(9);
 		backTo(4);
-		tap(400, 190);
-		waitStatus(9);
-		tap(290, 240);
-		waitStatus(5);
-		tap(400, 290);
-		waitStatus(10);
+		newGame();
 		backTo(0);
 		backTo(1);
 		backTo(0);

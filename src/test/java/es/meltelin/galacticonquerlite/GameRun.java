@@ -126,6 +126,11 @@ public abstract class GameRun {
 	/** Campaign, an empty slot 1 and Start: the new game's tutorial. */
 	protected void toTutorial() {
 		toStartMenu();
+		newGame();
+	}
+
+	/** From the start menu: Campaign, an empty slot 1 and Start. */
+	protected void newGame() {
 		tap(400, 190);
 		waitStatus(9);
 		tap(290, 240);
