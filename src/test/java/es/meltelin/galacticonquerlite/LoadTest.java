@@ -62,6 +62,7 @@ public class LoadTest extends GameRun {
 		mine.setMineral(77);
 		home.getSystem().getPlanetas().get(2).addFacility(mine);
 		EnemyData enemy = play.getEnemies().get(0);
+		enemy.setTicks(0);
 		SpaceShip e = enemy.getShips().get(0);
 		e.getSector().getShips().remove(e);
 		there.getShips().add(e);
