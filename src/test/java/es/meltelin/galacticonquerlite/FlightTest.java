@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import es.meltelin.galacticonquerlite.data.Planet;
@@ -114,5 +115,7 @@ public class FlightTest extends GameRun {
 		resume();
 		frames(5);
 		save("flight");
+		int minimapEdge = surface.pixel(159, 400);
+		assertTrue(Color.green(minimapEdge) > 100 && Color.red(minimapEdge) < 80);
 	}
 }
