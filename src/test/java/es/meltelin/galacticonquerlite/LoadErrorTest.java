@@ -12,7 +12,7 @@ import java.io.OutputStream;
 public class LoadErrorTest extends GameRun {
 
 	@Test
-	public void aSlotFileMissingAKeyNeverStartsPlayAndBackStillLeaves() throws Exception {
+	public void aSlotFileMissingAKeyNeverStartsPlayAndTheSlotsAnswerAgain() throws Exception {
 		try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("savegameSlot2", Context.MODE_PRIVATE)) {
 			out.write("es.meltelin.galacticon.money=10\n".getBytes());
 		}
@@ -22,6 +22,9 @@ public class LoadErrorTest extends GameRun {
 		tap(400, 240);
 		frames(25);
 		assertEquals(9, status());
+		// the slots answer again: the empty slot 1 starts a new game
+		tap(290, 240);
+		waitStatus(5);
 		back();
 		waitStatus(4);
 	}

@@ -54,6 +54,14 @@ public class MenuTest extends GameRun {
 		tap(480, 265);
 		waitFor("saved", () -> "Saved".equals(MenuController.saveString));
 		assertEquals("4000", saved("savegameSlot1").getProperty("es.meltelin.galacticon.money"));
+		// a slot with no file to write to says so
+		GameConfiguration.savegameSlot = 0;
+		MenuController.saveString = "";
+		tap(760, 140);
+		tap(480, 265);
+		waitFor("save ended", () -> MenuController.saveString.endsWith("aved"));
+		assertEquals("Not Saved", MenuController.saveString);
+		GameConfiguration.savegameSlot = 1;
 
 		// Stars toggles the background and saves it; the music icon steps the sound
 		tap(455, 185);

@@ -74,6 +74,11 @@ public class PlanetMenuTest extends GameRun {
 		assertNotEquals(plain, lite);
 		tap(330, 170);
 		assertEquals(plain, dialog());
+		play.setMoney(GameConfiguration.UPGRADE_CANNON_PRICE);
+		tap(470, 255); // the lower part of Fuel
+		assertEquals(0, hold.getCannon());
+		assertEquals(lite, dialog());
+		tap(330, 170);
 		play.setMoney(GameConfiguration.UPGRADE_CANNON_PRICE - 1);
 		tap(470, 310);
 		assertEquals(0, hold.getCannon());

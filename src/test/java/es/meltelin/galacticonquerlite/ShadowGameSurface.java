@@ -41,6 +41,8 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 		private final Set<Callback> callbacks = new CopyOnWriteArraySet<>();
 		private Bitmap bitmap;
 		public volatile int frames;
+		/** False while the surface can't be drawn on: lockCanvas then hands out nothing. */
+		public volatile boolean ready = true;
 
 		public Set<Callback> callbacks() {
 			return callbacks;
@@ -73,6 +75,9 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 
 		@Override
 		public synchronized Canvas lockCanvas(Rect dirty) {
+			if (!ready) {
+				return null;
+			}
 			if (bitmap == null || bitmap.getWidth() != view.getWidth() || bitmap.getHeight() != view.getHeight()) {
 				bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 			}
@@ -81,9 +86,11 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
-			if (canvas != null) {
-				frames++;
+			// A device's surface refuses a canvas it did not hand out
+			if (canvas == null) {
+				throw new IllegalArgumentException("canvas object must be the same instance that was previously returned by lockCanvas");
 			}
+			frames++;
 		}
 
 		@Override

@@ -25,8 +25,9 @@ public class GalacticonController extends Thread implements SurfaceHolder.Callba
 	private static final int TICKS_ADS=500;
 
 	private GalacticonView vista;
-	private int current_status;
-	private boolean running;
+	// Shared between the loop thread and the UI thread (surface callbacks, touches, back)
+	private volatile int current_status;
+	private volatile boolean running;
 	private long millis;
 	public int ticks;
 	private int ticks_without_sleep;

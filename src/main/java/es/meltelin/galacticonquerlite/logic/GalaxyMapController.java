@@ -85,9 +85,10 @@ public class GalaxyMapController extends GameHandler {
 		} catch (Exception e) {
 
 		} finally {
-			// Runs even when lockCanvas returned null or drawing threw, so the canvas is always
-			// released.
-			vista.getHolder().unlockCanvasAndPost(c);
+			// Runs even when drawing threw, so a locked canvas is always released.
+			if (c != null) {
+				vista.getHolder().unlockCanvasAndPost(c);
+			}
 		}
 		return status;
 	}

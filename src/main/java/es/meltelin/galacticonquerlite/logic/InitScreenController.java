@@ -72,7 +72,7 @@ public class InitScreenController extends GameHandler {
 		
 		//Renderiza la pantalla
 		Canvas c = null;
-		// Any exception while drawing is swallowed, and the finally block still tries to post the
+		// Any exception while drawing is swallowed, and the finally block still posts a locked
 		// canvas so the surface lock is released every tick.
 		try {
 			c = vista.getHolder().lockCanvas(null);
@@ -85,7 +85,9 @@ public class InitScreenController extends GameHandler {
 			}
 		} catch (Exception e) {
 		} finally {
-			vista.getHolder().unlockCanvasAndPost(c);
+			if (c != null) {
+				vista.getHolder().unlockCanvasAndPost(c);
+			}
 		}
 		
 		return status;

@@ -290,20 +290,19 @@ public class LoadGameController extends GameHandler {
 
 	/**
 	 * Runs on the LoadThread. status becomes 0 only if the whole file was parsed; on any failure
-	 * the status stays as it was and the error is only printed. The stream is not closed when
-	 * parsing fails.
+	 * the status stays as it was, the error is printed and the load is dropped, so the slots
+	 * answer again. The stream is closed either way.
 	 */
 	private void loadGame(String filename) {
-		try {
-			FileInputStream fis = vista.getContext().openFileInput(filename);
+		try (FileInputStream fis = vista.getContext().openFileInput(filename)) {
 			Properties p = new Properties();
 			p.load(fis);
 			createGalaxy(p);
-			fis.close();
 			status = 0;
 			SoundManager.playMusic(R.raw.rocket1);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			load = 0;
 		}
 	}
 

@@ -17,6 +17,7 @@ import es.meltelin.galacticonquerlite.data.SpaceShip;
 import es.meltelin.galacticonquerlite.view.GalacticonView;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Properties;
 
 /**
@@ -79,8 +80,9 @@ public class MenuController extends GameHandler {
 			//Drawing errors are ignored
 		} finally {
 			// Posting in finally runs even when pinta throws, since drawing errors are swallowed
-			// above.
-			vista.getHolder().unlockCanvasAndPost(c);
+			// above; a frame that got no canvas has nothing to post.
+			if(c != null)
+				vista.getHolder().unlockCanvasAndPost(c);
 		}
 		
 		if(fading) {
@@ -343,7 +345,7 @@ public class MenuController extends GameHandler {
 		}
 	}
 	
-	private void salvarPartida() {
+	private void salvarPartida() throws IOException {
 		FileOutputStream fos = null;
 		try {
 			// Only slots 1 to 3 pick a file; any other value leaves fos null.
@@ -358,10 +360,11 @@ public class MenuController extends GameHandler {
 			}
 			
 			getGameProperties().store(fos, "GalactiConquer Savegame");
-			// The stream is closed only after a successful store.
-			fos.close();
-		} catch(Exception e) {
-			e.printStackTrace();
+		} finally {
+			// A failure reaches SaveThread, which shows "Not Saved"; the stream is closed either
+			// way.
+			if(fos != null)
+				fos.close();
 		}
 	}
 	

@@ -31,13 +31,13 @@ import java.lang.reflect.Array;
  * handler (5 keeps this screen, 4 goes back, 10 is set once the galaxy is built).
  */
 public class NewGameController extends GameHandler {	
-	private int status = 5;	
+	private volatile int status = 5;	
 	private int ticks;
 	/**
-	 * Shared between the touch thread and the worker thread without synchronization; setNewStatus
-	 * resets it to 0.
+	 * Shared between the touch thread and the worker thread, hence volatile; setNewStatus resets
+	 * it to 0.
 	 */
-	public static int new_game = 0; //0: nada, 1: en rutina, 2: acabado
+	public static volatile int new_game = 0; //0: nada, 1: en rutina, 2: acabado
 	private GalacticonView vista;
 	public Bitmap textareaSmall; 
 	public Bitmap botonOk;
@@ -83,9 +83,10 @@ public class NewGameController extends GameHandler {
 				
 			} 
 			finally {
-				// unlockCanvasAndPost is called even when lockCanvas returned null, so a failed
-				// lock still reaches this call with a null canvas.
-				vista.getHolder().unlockCanvasAndPost(c);
+				// Only a canvas that was locked is posted.
+				if(c != null){
+					vista.getHolder().unlockCanvasAndPost(c);
+				}
 			} // end finally
 			
 			
@@ -143,7 +144,7 @@ public class NewGameController extends GameHandler {
 					}
 					
 					//boton de comenzar
-					if (event.getY() > ((vista.getHeight()/2 ) + (25*proporcion_global)) && event.getY() < ((vista.getHeight()/2 ) + (75*proporcion_global))){
+					if (event.getY() > ((vista.getHeight()/2 ) + (38*proporcion_global) - (alto_boton_start*proporcion_global)/2) && event.getY() < ((vista.getHeight()/2 ) + (38*proporcion_global) + (alto_boton_start*proporcion_global)/2)){
 						// Any tap in the horizontal band of the Start button counts, whatever its
 						// X; the worker thread picks up the flag.
 						new_game = 1;					

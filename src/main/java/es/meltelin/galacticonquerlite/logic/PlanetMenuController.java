@@ -60,7 +60,7 @@ public class PlanetMenuController extends GameHandler {
 		Canvas c = null;
 		try {
 		     // The surface may not be ready yet, so lockCanvas can return null. In that case the
-		     // frame is skipped, but the finally block still runs.
+		     // frame is skipped, and the finally block has nothing to post.
 		     c = vista.getHolder().lockCanvas(null);
 		     if(c != null){
 		    	 synchronized (vista.getHolder()) {
@@ -72,7 +72,9 @@ public class PlanetMenuController extends GameHandler {
 		 // do this in a finally so that if an exception is thrown
 		 // during the above, we don't leave the Surface in an
 		 // inconsistent state
-			vista.getHolder().unlockCanvasAndPost(c);
+			if(c != null){
+				vista.getHolder().unlockCanvasAndPost(c);
+			}
 		}
 		
 		//Control de que el fading termina al salir del planet_menu
@@ -526,21 +528,23 @@ public class PlanetMenuController extends GameHandler {
 		
 		Facility city = p.getFacility(1);
 		
+		// The buttons are drawn 30 logical pixels below the centre, so the quadrants meet there.
+		float centro_y = vista.getHeight()/2 + 30*proporcion_global;
 		// Top-left quadrant: a square 140 logical pixels wide plus a 5 pixel gap, left of and
-		// above the centre.
-		if(ev.getX() < vista.getWidth()/2 && ev.getX() > vista.getWidth()/2 - ancho_boton_upgrade*proporcion_global - 5*proporcion_global && ev.getY() < vista.getHeight()/2 && ev.getY() > vista.getHeight()/2 - ancho_boton_upgrade*proporcion_global - 5*proporcion_global){
+		// above that point.
+		if(ev.getX() < vista.getWidth()/2 && ev.getX() > vista.getWidth()/2 - ancho_boton_upgrade*proporcion_global - 5*proporcion_global && ev.getY() < centro_y && ev.getY() > centro_y - ancho_boton_upgrade*proporcion_global - 5*proporcion_global){
 			dialogo_lite = true;
 		}
 		// Top-right quadrant.
-		if(ev.getX() > vista.getWidth()/2 && ev.getX() < vista.getWidth()/2 + ancho_boton_upgrade*proporcion_global + 5*proporcion_global && ev.getY() < vista.getHeight()/2 && ev.getY() > vista.getHeight()/2 - ancho_boton_upgrade*proporcion_global - 5*proporcion_global){
+		if(ev.getX() > vista.getWidth()/2 && ev.getX() < vista.getWidth()/2 + ancho_boton_upgrade*proporcion_global + 5*proporcion_global && ev.getY() < centro_y && ev.getY() > centro_y - ancho_boton_upgrade*proporcion_global - 5*proporcion_global){
 			dialogo_lite = true;
 		}
 		// Bottom-left quadrant.
-		if(ev.getX() < vista.getWidth()/2 && ev.getX() > vista.getWidth()/2 - ancho_boton_upgrade*proporcion_global - 5*proporcion_global && ev.getY() > vista.getHeight()/2 && ev.getY() < vista.getHeight()/2 + ancho_boton_upgrade*proporcion_global + 5*proporcion_global){
+		if(ev.getX() < vista.getWidth()/2 && ev.getX() > vista.getWidth()/2 - ancho_boton_upgrade*proporcion_global - 5*proporcion_global && ev.getY() > centro_y && ev.getY() < centro_y + ancho_boton_upgrade*proporcion_global + 5*proporcion_global){
 			dialogo_lite = true;
 		}
 		// Bottom-right quadrant, which is the cannon button.
-		if(ev.getX() > vista.getWidth()/2 && ev.getX() < vista.getWidth()/2 + ancho_boton_upgrade*proporcion_global + 5*proporcion_global && ev.getY() > vista.getHeight()/2 && ev.getY() < vista.getHeight()/2 + ancho_boton_upgrade*proporcion_global + 5*proporcion_global){
+		if(ev.getX() > vista.getWidth()/2 && ev.getX() < vista.getWidth()/2 + ancho_boton_upgrade*proporcion_global + 5*proporcion_global && ev.getY() > centro_y && ev.getY() < centro_y + ancho_boton_upgrade*proporcion_global + 5*proporcion_global){
 			//Compra de cañones
 			if(play.getShip().getStorage().getCannon() == 0){
 				// The price is checked against resources from the ship and the city together. The

@@ -429,7 +429,9 @@ public class PlayController extends GameHandler {
 		} 
 		catch (Exception ex) { } 
 		finally{
-			vista.getHolder().unlockCanvasAndPost(c);
+			if (c!=null) {
+				vista.getHolder().unlockCanvasAndPost(c);
+			}
 		}
 		
 		// When the transition animation ends, its final status becomes the one returned to the
@@ -879,11 +881,10 @@ public class PlayController extends GameHandler {
 										
 										double radianes=Math.asin((s.getY()-target_y)/vel);
 												
-										// The quadrant correction compares the player ship's
-										// position, not the planet's, so the aim depends on where
-										// the player is.
-										if (ship.getX()<s.getX()) {
-											if (ship.getY()<s.getY()) {
+										// The quadrant correction compares the planet's
+										// position, the point the shot is aimed at.
+										if (target_x<s.getX()) {
+											if (target_y<s.getY()) {
 												radianes=Math.PI-radianes;
 											} else {
 												radianes=-(Math.PI+radianes);
@@ -1116,7 +1117,7 @@ public class PlayController extends GameHandler {
 	    		m.mapPoints(pshot);
 
 	    		float ancho_nave= ship.getImage().getWidth();
-	    		float alto_nave= ship.getImage().getWidth();
+	    		float alto_nave= ship.getImage().getHeight();
 				if (GameConfiguration.graphics_resolution==2) {
 					ancho_nave=ancho_nave*2;
 					alto_nave=alto_nave*2;
@@ -2278,8 +2279,8 @@ public class PlayController extends GameHandler {
 							//Seleccionamos un ángulo a partir de la posición central del botón direccional
 							
 							//Centro del botón direccional
-							int centro_x=(int)(10+(float)d_pad.getWidth()/proporcion/2);
-							int centro_y=vista.getHeight()-(int)((float)(d_pad.getHeight()/proporcion)/2)-10;
+							int centro_x=(int)(10+(float)d_pad.getWidth()*proporcion/2);
+							int centro_y=vista.getHeight()-(int)((float)(d_pad.getHeight()*proporcion)/2)-10;
 							
 							//Distancia hasta el punto actual
 							double hipotenusa=Math.hypot(push_x-centro_x, push_y-centro_y);
@@ -2721,6 +2722,7 @@ public class PlayController extends GameHandler {
 	    	// The control scale is applied here and undone by the matching restore when the same
 	    	// width condition holds.
 	    	if (vista.getWidth()<ancho_necesario) {
+	    		c.save();
 	    		c.scale((float) ((double)vista.getWidth()/(double)ancho_necesario), (float) ((double)vista.getWidth()/(double)ancho_necesario));
 	    	}
 

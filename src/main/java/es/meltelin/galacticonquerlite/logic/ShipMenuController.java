@@ -44,7 +44,9 @@ public class ShipMenuController extends GameHandler {
 		} catch (Exception e){					
 		} finally {
 			// Runs even when locking failed or drawing threw, so c may be null here.
-			vista.getHolder().unlockCanvasAndPost(c);
+			if(c!=null){
+				vista.getHolder().unlockCanvasAndPost(c);
+			}
 		}
 		
 		//Comprobacion de Fading

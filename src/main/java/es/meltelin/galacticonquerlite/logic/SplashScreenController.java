@@ -32,7 +32,9 @@ public class SplashScreenController extends GameHandler {
 		} catch (Exception e){
 			
 		} finally {
-			vista.getHolder().unlockCanvasAndPost(c);
+			if(c!=null){
+				vista.getHolder().unlockCanvasAndPost(c);
+			}
 		}
 		
 		// Counted after drawing; once count exceeds 40, the intro music starts and status 4 is

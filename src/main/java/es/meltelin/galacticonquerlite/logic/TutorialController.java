@@ -68,7 +68,7 @@ public class TutorialController extends GameHandler{
 		//Procesamos y pintamos según el estado
 		Canvas c = null;
 		// Exceptions while drawing are swallowed so a bad frame does not stop the loop.
-		// unlockCanvasAndPost runs in finally so the surface is always released.
+		// unlockCanvasAndPost runs in finally so a locked surface is always released.
 		try{
 			
 			//Bloqueamos el canvas para pintar
@@ -87,7 +87,9 @@ public class TutorialController extends GameHandler{
 			
 		}finally{
 			
-			this.vista.getHolder().unlockCanvasAndPost(c);
+			if(c!=null){
+				this.vista.getHolder().unlockCanvasAndPost(c);
+			}
 		}
 		
 		return this.status;

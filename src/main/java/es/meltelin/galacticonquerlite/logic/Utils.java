@@ -69,12 +69,11 @@ public class Utils {
 		if (r < 0) r = r + 360.0;
 		
 		double ret = 0.0;
-		// The first and last branches share the formula 90 - r, and so do the middle two with 450
-		// - r. The split only keeps the result non-negative.
+		// Bearings up to 90 give 90 - r, the rest 450 - r, which keeps the result non-negative.
 		if (r >= 0 && r <= 90) ret = 90 - r;
 		if (r >= 270 && r < 360) ret = 450 - r;
 		if (r < 270 && r >= 180) ret = 450 - r;
-		if (r < 180 && r >= 90) ret = 90 - r;
+		if (r < 180 && r > 90) ret = 450 - r;
 		
 		return ret;
 	}
@@ -486,8 +485,8 @@ public class Utils {
 		p.setAntiAlias(true);
 		p.setStyle(Paint.Style.FILL);
 		p.setColor(Color.BLACK);
-		// Coordinates are divided by the scale as if in virtual units, but the canvas is not
-		// scaled here. The black fill and the colored outline share one rectangle.
+		// Coordinates are divided by the scale because the caller has scaled the canvas by it. The
+		// black fill and the colored outline share one rectangle.
 		c.drawRect(1.0f/proporcion_global*(vista.getWidth()/2 - posx), 1.0f/proporcion_global*(vista.getHeight()/2 - posy), 1.0f/proporcion_global*(vista.getWidth()/2 + posx), 1.0f/proporcion_global*(vista.getHeight()/2 + posy), p);
 		p.setStyle(Paint.Style.STROKE);
 		p.setColor(Utils.getColorBotones());
@@ -531,8 +530,8 @@ public class Utils {
 		p.setStyle(Paint.Style.FILL);
 		p.setColor(getColorNegro(transparencia));
 		
-		// Width and height are divided by the scale on an unscaled canvas. When the scale is below
-		// 1 the rectangle is larger than the view and still covers it.
+		// Width and height are divided by the scale because the callers have scaled the canvas by
+		// it, so the rectangle covers the whole view.
 		c.drawRect(0, 0, vista.getWidth()*(1.0f/proporcion_global), vista.getHeight()*(1.0f/proporcion_global), p);
 	}
 	

@@ -35,7 +35,11 @@ public class VibratorThread extends Thread {
 				{
 					Integer millis = vibraciones.remove(0);
 					// Queued entries are dropped without vibrating while vibration is disabled.
-					if (GameConfiguration.vibration) v.vibrate(millis.intValue());
+					// vibrate returns at once, so the thread waits it out before the next one.
+					if (GameConfiguration.vibration) {
+						v.vibrate(millis.intValue());
+						sleep(millis.intValue());
+					}
 				}
 				else
 				{

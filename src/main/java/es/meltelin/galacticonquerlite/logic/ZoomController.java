@@ -70,7 +70,9 @@ public class ZoomController extends GameHandler{
             // do this in a finally so that if an exception is thrown
             // during the above, we don't leave the Surface in an
             // inconsistent state
-            vista.getHolder().unlockCanvasAndPost(c);
+            if (c != null){
+                vista.getHolder().unlockCanvasAndPost(c);
+            }
         }
         
         // The fade's final status is applied only after the fade ends, so the handler switch never

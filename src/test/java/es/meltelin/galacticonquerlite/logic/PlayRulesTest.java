@@ -10,6 +10,7 @@ public class PlayRulesTest {
 	public void bearingsTurnIntoMathAnglesWithinOneTurn() {
 		assertEquals(90, Utils.rumbo2grados(0), 0);
 		assertEquals(0, Utils.rumbo2grados(90), 0);
+		assertEquals(315, Utils.rumbo2grados(135), 0);
 		assertEquals(270, Utils.rumbo2grados(180), 0);
 		assertEquals(180, Utils.rumbo2grados(270), 0);
 		assertEquals(150, Utils.rumbo2grados(300), 0);
