@@ -213,8 +213,8 @@ public class Planet {
 	
 	public Facility getFacility(int facCode) {
 		for(int i=0;i<facs.size();i++) {
-			if(((Facility)facs.get(i)).getFacType()==facCode) {
-				return ((Facility)facs.get(i));
+			if(facs.get(i).getFacType()==facCode) {
+				return facs.get(i);
 			}
 		}
 		
@@ -225,7 +225,7 @@ public class Planet {
 		// Removes only the first match, which is the only one since addFacility keeps types
 		// unique.
 		for(int i=0;i<facs.size();i++) {
-			if(((Facility)facs.get(i)).getFacType()==facCode) {
+			if(facs.get(i).getFacType()==facCode) {
 				facs.remove(i);
 				break;
 			}
@@ -234,7 +234,7 @@ public class Planet {
 	
 	public boolean hasFacility(int facCode) {
 		for(int i=0;i<facs.size();i++) {
-			if(((Facility)facs.get(i)).getFacType()==facCode) {
+			if(facs.get(i).getFacType()==facCode) {
 				return true;
 			}
 		}
@@ -274,7 +274,7 @@ public class Planet {
 		while(!terminado) {
 			terminado=true;
 			for(i=0;i<facs.size();i++) {
-				if(((Facility)facs.get(i)).isFinished()) {
+				if(facs.get(i).isFinished()) {
 					//Elimina la facilidad
 					facs.remove(i);
 					terminado=false;
@@ -286,12 +286,12 @@ public class Planet {
 		//Actualiza los valores para todas la facilidades
 		for(i=0;i<facs.size();i++) {
 			//Colonia (tipo 1): crea nuevos poblantes
-			if(((Facility)facs.get(i)).getFacType()==1) {
+			if(facs.get(i).getFacType()==1) {
 				//Cada tick crea una cierta cantidad de colonos
-				((Facility)facs.get(i)).setSettlers(((Facility)facs.get(i)).getSettlers()+0.2f);
+				facs.get(i).setSettlers(facs.get(i).getSettlers()+0.2f);
 			}
 			//Minero (tipo 2): extrae recursos del planeta
-			if(((Facility)facs.get(i)).getFacType()==2) {
+			if(facs.get(i).getFacType()==2) {
 				// Mining only checks resources>0, so the last extraction can leave resources
 				// slightly negative.
 				if(resources>0) {
@@ -300,20 +300,20 @@ public class Planet {
 					float cantidad_mineral=(1.0f-porcentaje_mineral)*0.2f;
 					// Common mineral stops at about 1000, while rare minerals keep accumulating
 					// without a cap.
-					if(((Facility)facs.get(i)).getMineral()<1000.0) {
-						((Facility)facs.get(i)).setMineral(((Facility)facs.get(i)).getMineral()+cantidad_mineral);
+					if(facs.get(i).getMineral()<1000.0) {
+						facs.get(i).setMineral(facs.get(i).getMineral()+cantidad_mineral);
 						resources=resources-((double)cantidad_mineral);
 					}
 					// Rare minerals are added without reducing resources.
 					cantidad_mineral=porcentaje_mineral*0.2f;
-					if(palladium) ((Facility)facs.get(i)).setPalladium(((Facility)facs.get(i)).getPalladium()+cantidad_mineral);
-					if(iridium) ((Facility)facs.get(i)).setIridium(((Facility)facs.get(i)).getIridium()+cantidad_mineral);
-					if(uranium) ((Facility)facs.get(i)).setUranium(((Facility)facs.get(i)).getUranium()+cantidad_mineral);
+					if(palladium) facs.get(i).setPalladium(facs.get(i).getPalladium()+cantidad_mineral);
+					if(iridium) facs.get(i).setIridium(facs.get(i).getIridium()+cantidad_mineral);
+					if(uranium) facs.get(i).setUranium(facs.get(i).getUranium()+cantidad_mineral);
 				}
 			}
 			//Cada tick recupera algo de salud de las facilidades con salud
-			if(((Facility)facs.get(i)).getHealth()>0) {
-				((Facility)facs.get(i)).setHealth(((Facility)facs.get(i)).getHealth()+0.01);
+			if(facs.get(i).getHealth()>0) {
+				facs.get(i).setHealth(facs.get(i).getHealth()+0.01);
 			}
 		}
 	}
@@ -353,7 +353,7 @@ public class Planet {
 			
 			//Pinta las facilidades
 			for(int i=0;i<facs.size();i++) {
-				(facs.get(i)).pinta(c,posx,posy);
+				facs.get(i).pinta(c,posx,posy);
 			}
 		}
 	}

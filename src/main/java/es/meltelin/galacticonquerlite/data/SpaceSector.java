@@ -71,7 +71,7 @@ public class SpaceSector {
 			for(int i=0;i<shots.size();i++) {					
 				// A shot goes when it outlives SHOT_MAX_LIFE_TICKS or when its explosion has
 				// finished.
-				if(((Shot)shots.get(i)).getLifeTicks()>GameConfiguration.SHOT_MAX_LIFE_TICKS || ((Shot)shots.get(i)).isFinished()) {
+				if(shots.get(i).getLifeTicks()>GameConfiguration.SHOT_MAX_LIFE_TICKS || shots.get(i).isFinished()) {
 					shots.remove(i);
 					eliminado=true;
 					break;

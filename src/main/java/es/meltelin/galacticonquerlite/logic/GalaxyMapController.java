@@ -247,9 +247,9 @@ public class GalaxyMapController extends GameHandler {
 			// Pinta los planetas
 			if (spaceSector.getSystem().getPlanetas()!=null) {
 				for (int i = 0; i < spaceSector.getSystem().getPlanetas().size(); i++) {
-					im=((Planet) spaceSector.getSystem().getPlanetas().get(i)).getImageMap();
-					posx=(int) ((Planet) spaceSector.getSystem().getPlanetas().get(i)).getX();
-					posy=(int) ((Planet) spaceSector.getSystem().getPlanetas().get(i)).getY();
+					im=spaceSector.getSystem().getPlanetas().get(i).getImageMap();
+					posx=(int) spaceSector.getSystem().getPlanetas().get(i).getX();
+					posy=(int) spaceSector.getSystem().getPlanetas().get(i).getY();
 					posx=(int) (posx*proporcion);
 					posy=(int) (posy*proporcion);
 					c.drawBitmap(im, (float) (x+posx) - (im.getWidth()/2), (float)(y+posy) - (im.getHeight()/2), null);
@@ -257,10 +257,10 @@ public class GalaxyMapController extends GameHandler {
 					// Círculo rojo si está atacado
 					atacado=false;
 					for (int si=0;si < spaceSector.getShips().size();si++) {
-						if ((((SpaceShip) spaceSector.getShips().get(si)).getLanded()!=null)&&(((SpaceShip) spaceSector.getShips().get(si)).getLanded().getName().equals(((Planet) spaceSector.getSystem().getPlanetas().get(i)).getName()))) {
-							if (((SpaceShip) spaceSector.getShips().get(si)).getLanded().hasFacility(1) || ((SpaceShip) spaceSector.getShips().get(si)).getLanded().hasFacility(2)) {
-								posx=(int) ((SpaceShip) spaceSector.getShips().get(si)).getLanded().getX();
-								posy=(int) ((SpaceShip) spaceSector.getShips().get(si)).getLanded().getY();
+						if ((spaceSector.getShips().get(si).getLanded()!=null)&&(spaceSector.getShips().get(si).getLanded().getName().equals(spaceSector.getSystem().getPlanetas().get(i).getName()))) {
+							if (spaceSector.getShips().get(si).getLanded().hasFacility(1) || spaceSector.getShips().get(si).getLanded().hasFacility(2)) {
+								posx=(int) spaceSector.getShips().get(si).getLanded().getX();
+								posy=(int) spaceSector.getShips().get(si).getLanded().getY();
 								posx=(int) (posx*proporcion);
 								posy=(int) (posy*proporcion);
 								p.setColor(getRojoAlpha());
@@ -273,9 +273,9 @@ public class GalaxyMapController extends GameHandler {
 					
 					if (!atacado) {
 						// Círculo azul si tiene instalación de tipo 1
-						if (((Planet) spaceSector.getSystem().getPlanetas().get(i)).hasFacility(1)) {
-							posx=(int) ((Planet) spaceSector.getSystem().getPlanetas().get(i)).getX();
-							posy=(int) ((Planet) spaceSector.getSystem().getPlanetas().get(i)).getY();
+						if (spaceSector.getSystem().getPlanetas().get(i).hasFacility(1)) {
+							posx=(int) spaceSector.getSystem().getPlanetas().get(i).getX();
+							posy=(int) spaceSector.getSystem().getPlanetas().get(i).getY();
 							posx=(int) (posx*proporcion);
 							posy=(int) (posy*proporcion);
 							p.setColor(getAzulAlpha());
@@ -284,9 +284,9 @@ public class GalaxyMapController extends GameHandler {
 						}
 						
 						// Círculo verde si tiene instalación de tipo 2
-						if (((Planet) spaceSector.getSystem().getPlanetas().get(i)).hasFacility(2)) {
-							posx=(int) ((Planet) spaceSector.getSystem().getPlanetas().get(i)).getX();
-							posy=(int) ((Planet) spaceSector.getSystem().getPlanetas().get(i)).getY();
+						if (spaceSector.getSystem().getPlanetas().get(i).hasFacility(2)) {
+							posx=(int) spaceSector.getSystem().getPlanetas().get(i).getX();
+							posy=(int) spaceSector.getSystem().getPlanetas().get(i).getY();
 							posx=(int) (posx*proporcion);
 							posy=(int) (posy*proporcion);
 							p.setColor(getVerdeAlpha());
@@ -317,12 +317,12 @@ public class GalaxyMapController extends GameHandler {
 				// como un punto rojo
 				for (int i=0;i<spaceSector.getShips().size();i++) {
 					p.setColor(Color.RED);
-					posx=(int) ((SpaceShip) spaceSector.getShips().get(i)).getX();
-					posy=(int) ((SpaceShip) spaceSector.getShips().get(i)).getY();
+					posx=(int) spaceSector.getShips().get(i).getX();
+					posy=(int) spaceSector.getShips().get(i).getY();
 					posx=(int) (posx*proporcion);
 					posy=(int) (posy*proporcion);
 					c.drawRect((float) (x+posx) - 1, (float) (y+posy) - 1, 1 + (float) (x+posx), 1 + (float) (y+posy), p);
-					if (((SpaceShip) spaceSector.getShips().get(i)).getLanded()!=null) {
+					if (spaceSector.getShips().get(i).getLanded()!=null) {
 						
 					}
 				}

@@ -397,7 +397,7 @@ public class LoadGameController extends GameHandler {
 		// The landed key holds the planet's index in the current sector's system, unlike enemy
 		// ships, which store the planet name. The landing angle is taken from the saved course.
 		if (landed != null) {
-			ship.setLanded((Planet) play.getCurrentSector().getSystem().getPlanetas().get(Integer.parseInt(landed)));
+			ship.setLanded(play.getCurrentSector().getSystem().getPlanetas().get(Integer.parseInt(landed)));
 			ship.setLanded_degrees(ship.getRotation());
 			ship.updateLandedData();
 		} else {

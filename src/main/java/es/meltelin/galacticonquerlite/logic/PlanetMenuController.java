@@ -320,7 +320,7 @@ public class PlanetMenuController extends GameHandler {
 				}else{
 					// The transfer can never exceed what the ship carries.
 					if(valor_entero > play.getShip().getStorage().getMineral()){
-						valor_entero = (int)play.getShip().getStorage().getMineral();
+						valor_entero = play.getShip().getStorage().getMineral();
 					}
 					
 					if(Math.floor(play.getShip().getStorage().getMineral()) > 0){
@@ -373,7 +373,7 @@ public class PlanetMenuController extends GameHandler {
 					}
 				}else{
 					if(valor_entero > play.getShip().getStorage().getPalladium()){
-						valor_entero = (int)play.getShip().getStorage().getPalladium();
+						valor_entero = play.getShip().getStorage().getPalladium();
 					}
 					
 					if(Math.floor(play.getShip().getStorage().getPalladium()) > 0){
@@ -424,7 +424,7 @@ public class PlanetMenuController extends GameHandler {
 					}
 				}else{
 					if(valor_entero > play.getShip().getStorage().getIridium()){
-						valor_entero = (int)play.getShip().getStorage().getIridium();
+						valor_entero = play.getShip().getStorage().getIridium();
 					}
 					
 					if(Math.floor(play.getShip().getStorage().getIridium()) > 0){
@@ -475,7 +475,7 @@ public class PlanetMenuController extends GameHandler {
 					}
 				}else{
 					if(valor_entero > play.getShip().getStorage().getUranium()){
-						valor_entero = (int)play.getShip().getStorage().getUranium();
+						valor_entero = play.getShip().getStorage().getUranium();
 					}
 					
 					if(Math.floor(play.getShip().getStorage().getUranium()) > 0){
@@ -752,7 +752,7 @@ public class PlanetMenuController extends GameHandler {
 					}
 				}else{
 					if(valor_entero > play.getShip().getStorage().getPalladium()){
-						valor_entero = (int)play.getShip().getStorage().getPalladium();
+						valor_entero = play.getShip().getStorage().getPalladium();
 					}
 					
 					if(Math.floor(play.getShip().getStorage().getPalladium()) > 0){
@@ -803,7 +803,7 @@ public class PlanetMenuController extends GameHandler {
 					}
 				}else{
 					if(valor_entero > play.getShip().getStorage().getIridium()){
-						valor_entero = (int)play.getShip().getStorage().getIridium();
+						valor_entero = play.getShip().getStorage().getIridium();
 					}
 					
 					if(Math.floor(play.getShip().getStorage().getIridium()) > 0){
@@ -854,7 +854,7 @@ public class PlanetMenuController extends GameHandler {
 					}
 				}else{
 					if(valor_entero > play.getShip().getStorage().getUranium()){
-						valor_entero = (int)play.getShip().getStorage().getUranium();
+						valor_entero = play.getShip().getStorage().getUranium();
 					}
 					
 					if(Math.floor(play.getShip().getStorage().getUranium()) > 0){

@@ -2787,7 +2787,7 @@ public class PlayController extends GameHandler {
 				
 				Bitmap textarea=getTextareaSmall();
 
-				float proporcion=(float)305f/(float)textarea.getWidth();
+				float proporcion=305f/(float)textarea.getWidth();
 
 				c.save();
 				c.scale(proporcion,proporcion);
@@ -2803,7 +2803,7 @@ public class PlayController extends GameHandler {
 
 				Bitmap ok=getBotonOk();
 
-				proporcion=(float)30f/(float)ok.getWidth();
+				proporcion=30f/(float)ok.getWidth();
 
 				c.save();
 				c.scale(proporcion,proporcion);
@@ -3029,9 +3029,9 @@ public class PlayController extends GameHandler {
 			
 	        paint.setColor(Color.argb(128, 160, 160, 160));
 	        
-			c.drawRect((float)(1/proporcion_global*(float)(d_pad.getWidth()+10+minx*proporcion)), 
+			c.drawRect((1/proporcion_global*(float)(d_pad.getWidth()+10+minx*proporcion)), 
 					(float)(vista.getHeight()-d_pad.getWidth()+miny*proporcion)*(1/proporcion_global)-10, 
-					(float)(1/proporcion_global*(float)(d_pad.getWidth()+10+maxx*proporcion)), 
+					(1/proporcion_global*(float)(d_pad.getWidth()+10+maxx*proporcion)), 
 					(float)(vista.getHeight()-d_pad.getWidth()+maxy*proporcion)*(1/proporcion_global)-10,paint);
 			
 		}

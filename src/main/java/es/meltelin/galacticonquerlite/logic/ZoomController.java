@@ -260,8 +260,8 @@ public class ZoomController extends GameHandler{
 		// The bitmap is stretched to ancho_barra x alto_barra. Its position is divided by the same
 		// factors so it lands at unscaled coordinates.
 		c.scale(proporcion_ancho_barra,proporcion_alto_barra);
-		float x=(float)((vista.getWidth()/proporcion)-60-ancho_barra/2);
-		float y=(float)((vista.getHeight()/proporcion)/2-alto_barra/2);
+		float x=(vista.getWidth()/proporcion)-60-ancho_barra/2;
+		float y=(vista.getHeight()/proporcion)/2-alto_barra/2;
 		c.drawBitmap(slider_activo, x*(1/proporcion_ancho_barra), y*(1/proporcion_alto_barra), null);
 		c.restore();
 		
@@ -277,8 +277,8 @@ public class ZoomController extends GameHandler{
 		float proporcion_alto_boton=alto_boton/boton_slider.getHeight();
 		c.save();
 		c.scale(proporcion_ancho_boton,proporcion_alto_boton);
-		float x_button=(float)((vista.getWidth()/proporcion)-60-ancho_boton/2);
-		float y_button=(float)((vista.getHeight()/proporcion)/2-alto_barra/2)+slide_position-alto_boton/2;
+		float x_button=(vista.getWidth()/proporcion)-60-ancho_boton/2;
+		float y_button=((vista.getHeight()/proporcion)/2-alto_barra/2)+slide_position-alto_boton/2;
 		c.drawBitmap(boton_slider, x_button*(1/proporcion_ancho_boton), y_button*(1/proporcion_alto_boton), null);
 		c.restore();
 		
