@@ -19,7 +19,7 @@ import es.meltelin.galacticonquerlite.view.GalacticonView;
  */
 public class InitScreenController extends GameHandler {
 	private GalacticonView vista;
-	private int status = 4;
+	private int status = GameStatusEnum.STATUS_INIT;
 	private boolean save_settings = false;
 	private boolean dialogo = false;
 	private boolean dialogo_lite= false;
@@ -110,7 +110,7 @@ public class InitScreenController extends GameHandler {
 					if(dialogo==false && dialogo_lite==false) {
 						//Campaign
 						if (ev.getY()>(vista.getHeight()/2)-(75*proporcion_global) && ev.getY()<(vista.getHeight()/2)-(25*proporcion_global) ){
-							status = 9;
+							status = GameStatusEnum.STATUS_LOAD_GAME;
 							SoundManager.playSound(4);
 						}
 						//Survival

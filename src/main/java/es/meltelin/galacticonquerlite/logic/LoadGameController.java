@@ -30,7 +30,7 @@ import java.util.Properties;
 
 public class LoadGameController extends GameHandler {
 
-	private int status = 9;
+	private int status = GameStatusEnum.STATUS_LOAD_GAME;
 	/** 
 	 * 0 = no se carga nada
 	 * 1 = se carga slot1
@@ -90,7 +90,7 @@ public class LoadGameController extends GameHandler {
 					// reloads the same slot.
 					if (load != 0) {
 						// recicla las imagenes
-						InitScreenController init = (InitScreenController) HandlerCollection.getHandler(4);
+						InitScreenController init = (InitScreenController) HandlerCollection.getHandler(GameStatusEnum.STATUS_INIT);
 						// The init screen images are freed before the galaxy is built, to make
 						// room for the planet and sector bitmaps the load creates.
 						init.recycleImages();
@@ -132,7 +132,7 @@ public class LoadGameController extends GameHandler {
 		}
 		// Only status 9 is drawn; any other value is returned to the caller and means leaving this
 		// screen (0 = game loaded, 4 = back, 5 = new game in the chosen slot).
-		if (status == 9) {
+		if (status == GameStatusEnum.STATUS_LOAD_GAME) {
 			Canvas c = null;
 			try {
 				// Drawing happens only when the surface hands back a canvas; an exception while
@@ -172,7 +172,7 @@ public class LoadGameController extends GameHandler {
 			if (ev.getPointerCount() == 1 && actionCode == MotionEvent.ACTION_UP) {
 				// volver atras abajo
 				if (ev.getY() > vista.getHeight() - 40) {
-					status = 4;
+					status = GameStatusEnum.STATUS_INIT;
 					SoundManager.playSound(4);
 				}
 				// Slot buttons only respond while no load is pending, so a second tap can't start
@@ -192,7 +192,7 @@ public class LoadGameController extends GameHandler {
 
 						} else {
 							GameConfiguration.savegameSlot = 1;
-							status = 5;
+							status = GameStatusEnum.STATUS_NEW_GAME;
 						}
 					}
 					// delete
@@ -216,7 +216,7 @@ public class LoadGameController extends GameHandler {
 							load = 2;
 						} else {
 							GameConfiguration.savegameSlot = 2;
-							status = 5;
+							status = GameStatusEnum.STATUS_NEW_GAME;
 						}
 
 					}
@@ -240,7 +240,7 @@ public class LoadGameController extends GameHandler {
 							load = 3;
 						} else {
 							GameConfiguration.savegameSlot = 3;
-							status = 5;
+							status = GameStatusEnum.STATUS_NEW_GAME;
 						}
 					}
 					// delete
@@ -298,7 +298,7 @@ public class LoadGameController extends GameHandler {
 			Properties p = new Properties();
 			p.load(fis);
 			createGalaxy(p);
-			status = 0;
+			status = GameStatusEnum.STATUS_PLAY;
 			SoundManager.playMusic(R.raw.rocket1);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -327,7 +327,7 @@ public class LoadGameController extends GameHandler {
 
 		Galaxy g = loadMap(p);
 
-		PlayController play = (PlayController) HandlerCollection.getHandler(0);
+		PlayController play = (PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 
 		int currentx = Integer.parseInt(p.getProperty("es.meltelin.galacticon.currentSector.x"));
 		int currenty = Integer.parseInt(p.getProperty("es.meltelin.galacticon.currentSector.y"));
@@ -404,7 +404,7 @@ public class LoadGameController extends GameHandler {
 			ship.setLanded(null);
 		}
 
-		GalaxyMapController map = (GalaxyMapController) HandlerCollection.getHandler(6);
+		GalaxyMapController map = (GalaxyMapController) HandlerCollection.getHandler(GameStatusEnum.STATUS_GALAXY_MAP);
 		map.setGalaxy(g);
 
 		// ticks
@@ -576,7 +576,7 @@ public class LoadGameController extends GameHandler {
 						ship.setLanded_degrees(Double.parseDouble(p.getProperty("es.meltelin.galacticon.galaxy.sector." + i + "." + j + ".ship." + s + ".landed_degrees")));
 					}
 					ship.setRes(vista.getResources());
-					ship.setExplosion(((PlayController) HandlerCollection.getHandler(0)).getShip().getExplosion());
+					ship.setExplosion(((PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY)).getShip().getExplosion());
 					ships.add(ship);
 					// Each ship is also kept in enemy_ships so createGalaxy can assign it to its
 					// enemy by id.
@@ -909,7 +909,7 @@ public class LoadGameController extends GameHandler {
 	}
 
 	public void backPressed() {
-		status = 4;
+		status = GameStatusEnum.STATUS_INIT;
 	}
 
 	private int load_image;

@@ -35,7 +35,7 @@ public class MenuController extends GameHandler {
 	private final static String STR_DESTROY = "DESTROY SHIP ?";
 	private final static int SAVE_MENU = 4;
 	private final static int LITE_MENU = 5;
-	private int status = NORMAL_MENU;
+	private int status = GameStatusEnum.STATUS_MENU;
 	private boolean save_settings = false;
 	private boolean fading = false;
 	private Bitmap botonSalvar, botonZoom, botonMap, botonBackground, botonHD, botonMusic, botonSounds,
@@ -87,20 +87,20 @@ public class MenuController extends GameHandler {
 		
 		if(fading) {
 			// When a fade ends, the status chosen in prepareFading becomes the returned status.
-			// QUIT_MENU starts a second fade, so leaving the game fades twice.
+			// Going to the zoom screen starts a second fade, from black, into it.
 			if(Utils.isFadingEnd()) {
 				fading = false;
 				status = Utils.getFading_final_status();
-				if(status == QUIT_MENU) {
-					Utils.prepareFading(true, QUIT_MENU);
+				if(status == GameStatusEnum.STATUS_ZOOM) {
+					Utils.prepareFading(true, GameStatusEnum.STATUS_ZOOM);
 	    		}
 			}
 		}
 		
-		// While status is SAVE_MENU this runs on every frame, so the PlayController bitmaps are
-		// recycled again each tick until the status changes.
-		if(status == SAVE_MENU) {
-			PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		// While status is STATUS_INIT (the game was left) this runs on every frame, so the
+		// PlayController bitmaps are recycled again each tick until the status changes.
+		if(status == GameStatusEnum.STATUS_INIT) {
+			PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 			play.recycle();
 		}
 		
@@ -172,7 +172,7 @@ public class MenuController extends GameHandler {
 						// Toggling the background takes effect on the next frame and is persisted
 						// through save_settings on the next execute().
 						GameConfiguration.draw_background = !GameConfiguration.draw_background;
-						status = NORMAL_MENU;
+						status = GameStatusEnum.STATUS_MENU;
 						SoundManager.playSound(4);
 						save_settings = true;
 					}
@@ -183,7 +183,7 @@ public class MenuController extends GameHandler {
 							event.getX() < (vista.getWidth()/2-5*proporcion_global) &&
 							event.getY() > (vista.getHeight()/2+5*proporcion_global) &&
 							event.getY() < (vista.getHeight()/2+5*proporcion_global+mapa.getHeight()*proporcion_global)) {
-						status = 6;
+						status = GameStatusEnum.STATUS_GALAXY_MAP;
 						SoundManager.playSound(4);
 					}
 					
@@ -227,7 +227,7 @@ public class MenuController extends GameHandler {
     				// px below center and 152.5 px to each side.
     				float proporcion = ancho_dialogo/textArea.getWidth();
     				
-    				//Quit menu (status == QUIT_MENU)
+    				//Quit menu (internal_status == QUIT_MENU)
     				if(internal_status == QUIT_MENU) {
 	    				if(event.getX() < (vista.getWidth()/2) &&
 	    						event.getX() > (vista.getWidth()/2 - (ancho_dialogo*proporcion_global)/2) &&
@@ -241,7 +241,7 @@ public class MenuController extends GameHandler {
 	    						event.getY() > (vista.getHeight()/2) &&
 	    						event.getY() < (vista.getHeight()/2+ (textArea.getHeight()*proporcion*proporcion_global)/2)){
 	    					//OK -> Menu
-	    					status = 4;
+	    					status = GameStatusEnum.STATUS_INIT;
 	    					// Confirming exit returns status 4 and switches the music before the
 	    					// menu fades.
 	    					SoundManager.playMusic(R.raw.base_ambient_5_intro_chula);
@@ -262,12 +262,12 @@ public class MenuController extends GameHandler {
 	    						event.getY() > (vista.getHeight()/2) &&
 	    						event.getY() < (vista.getHeight()/2+ (textArea.getHeight()*proporcion*proporcion_global)/2)){
 	    					//OK -> Destroy the ship
-	    					PlayController play = (PlayController)HandlerCollection.getHandler(0);
+	    					PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 	    					// Destroying the ship only sets health to 0. What follows is decided
 	    					// by whatever handles status 0.
 	    					play.getShip().setHealth(0);
 	    					SoundManager.playSound(8);
-	    					status = 0;
+	    					status = GameStatusEnum.STATUS_PLAY;
 	    				}
     				}
     				
@@ -376,7 +376,7 @@ public class MenuController extends GameHandler {
 		Properties p = new Properties();
 		
 		//Dump player, AI, galaxies and planets
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		p.put("es.meltelin.galacticon.money", ""+play.getMoney());
 		p.put("es.meltelin.galacticon.ticks", ""+play.getTicks());
 		p.put("es.meltelin.galacticon.ship.health_upgrades", ""+play.getShip().getHealthUpgrades());
@@ -907,7 +907,7 @@ public class MenuController extends GameHandler {
 	}
 	
 	private Bitmap getBackground() {
-    	PlayController play = (PlayController) HandlerCollection.getHandler(0);
+    	PlayController play = (PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		return play.getCurrentSector().getBackground(1.0d);
 	}
 	
@@ -937,12 +937,12 @@ public class MenuController extends GameHandler {
 	}
 	
 	private void goToPlay() {
-		Utils.prepareFading(false, 0);
+		Utils.prepareFading(false, GameStatusEnum.STATUS_PLAY);
 		fading = true;
 		
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		play.setAnimation(true);
-		Utils.prepareAnimation(true, 0);
+		Utils.prepareAnimation(true, GameStatusEnum.STATUS_PLAY);
     	
     	SoundManager.playSound(4);
 	}
@@ -952,13 +952,13 @@ public class MenuController extends GameHandler {
 	 * starts.
 	 */
 	private void goToZoom() {
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
-		ZoomController zoomc = (ZoomController)HandlerCollection.getHandler(2);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
+		ZoomController zoomc = (ZoomController)HandlerCollection.getHandler(GameStatusEnum.STATUS_ZOOM);
 		zoomc.transx = play.getShip().getX();
 		zoomc.transy = play.getShip().getY();
 		
 		SoundManager.playSound(4);
-		Utils.prepareFading(false, 2);
+		Utils.prepareFading(false, GameStatusEnum.STATUS_ZOOM);
 		fading = true;
 	}
 }

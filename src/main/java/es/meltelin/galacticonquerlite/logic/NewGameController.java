@@ -31,7 +31,7 @@ import java.lang.reflect.Array;
  * handler (5 keeps this screen, 4 goes back, 10 is set once the galaxy is built).
  */
 public class NewGameController extends GameHandler {	
-	private volatile int status = 5;	
+	private volatile int status = GameStatusEnum.STATUS_NEW_GAME;	
 	private int ticks;
 	/**
 	 * Shared between the touch thread and the worker thread, hence volatile; setNewStatus resets
@@ -69,7 +69,7 @@ public class NewGameController extends GameHandler {
 		// ticks doubles as the horizontal scroll offset of the background; pinta wraps it to 0
 		// once it passes the bitmap width.
 		ticks++;		
-		if (status == 5)
+		if (status == GameStatusEnum.STATUS_NEW_GAME)
 		{
 			Canvas c = null;					
 			try {
@@ -152,7 +152,7 @@ public class NewGameController extends GameHandler {
 					
 					// The bottom 50 scaled pixels act as the back button.
 					if (event.getY() > vista.getHeight() - (50*proporcion_global)){
-						status = 4;				
+						status = GameStatusEnum.STATUS_INIT;				
 					}
 				}else{
 					dialogo_lite = false;
@@ -182,7 +182,7 @@ public class NewGameController extends GameHandler {
 		// ********************************************
 		Facility.res = vista.getContext().getResources();
 		Galaxy g = loadMap();
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		int x_o = 0;
 		int y_o = 0;
 		
@@ -229,7 +229,7 @@ public class NewGameController extends GameHandler {
 		ship.setHealthUpgrades(0);
 		ship.setHealth(ship.getMaxHealth());
 				
-		GalaxyMapController map = (GalaxyMapController) HandlerCollection.getHandler(6);
+		GalaxyMapController map = (GalaxyMapController) HandlerCollection.getHandler(GameStatusEnum.STATUS_GALAXY_MAP);
 		map.setGalaxy(g);
 		
 		DataList<EnemyData> enemigos = new DataList<EnemyData>();
@@ -737,7 +737,7 @@ public class NewGameController extends GameHandler {
 	}
 	
 	public void backPressed(){
-		status = 4;
+		status = GameStatusEnum.STATUS_INIT;
 	}
 	
 	public void recycle(){	
@@ -780,7 +780,7 @@ public class NewGameController extends GameHandler {
 					
 					// genera la partida cuando se ha pulsado comenzar
 					if ( new_game == 1 ){
-						InitScreenController init = (InitScreenController) HandlerCollection.getHandler(4);
+						InitScreenController init = (InitScreenController) HandlerCollection.getHandler(GameStatusEnum.STATUS_INIT);
 						// The start screen images are freed before the galaxy is built.
 						init.recycleImages();
 					
@@ -788,7 +788,7 @@ public class NewGameController extends GameHandler {
 						SoundManager.playMusic(R.raw.rocket1);					
 						// status is set to 10 before new_game becomes 2, so the next execute()
 						// already leaves this screen.
-						status = 10;	
+						status = GameStatusEnum.STATUS_TUTORIAL;	
 						new_game = 2;
 					}
 				}catch (Throwable e){

@@ -18,7 +18,7 @@ import es.meltelin.galacticonquerlite.view.GalacticonView;
 public class PlanetMenuController extends GameHandler {
 
 	private GalacticonView vista;
-	private int status = 7;
+	private int status = GameStatusEnum.STATUS_PLANET_MENU;
 	private int city_status = 0;	//0 -> Facilities; 1 -> Storage; 2 -> Upgrades
 	private int ticks = 0;
 	private boolean fading = false;
@@ -87,8 +87,8 @@ public class PlanetMenuController extends GameHandler {
 				
 				// Going to status 8 queues a fade-in for the ship screen, so that screen starts
 				// from a faded state.
-				if(status == 8){
-					Utils.prepareFading(true, 8);
+				if(status == GameStatusEnum.STATUS_SHIP_MENU){
+					Utils.prepareFading(true, GameStatusEnum.STATUS_SHIP_MENU);
 				}
 				
 			}
@@ -106,7 +106,7 @@ public class PlanetMenuController extends GameHandler {
 		float proporcion_global = Utils.getProporcionGlobal(vista);
 			
 		//Obtenemos handlers necesarios
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		Planet p = play.getShip().getLanded();
 		
@@ -143,7 +143,7 @@ public class PlanetMenuController extends GameHandler {
 		float proporcion_global = Utils.getProporcionGlobal(vista);
 			
 		//Obtenemos handlers necesarios
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		Planet p = play.getShip().getLanded();
 		
@@ -171,7 +171,7 @@ public class PlanetMenuController extends GameHandler {
 		float proporcion_global = Utils.getProporcionGlobal(vista);
 			
 		//Obtenemos handlers necesarios
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		Planet p = play.getShip().getLanded();
 		
@@ -513,7 +513,7 @@ public class PlanetMenuController extends GameHandler {
 		float proporcion_global = Utils.getProporcionGlobal(vista);
 			
 		//Obtenemos handlers necesarios
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		Planet p = play.getShip().getLanded();
 		
@@ -606,7 +606,7 @@ public class PlanetMenuController extends GameHandler {
 		float proporcion_global = Utils.getProporcionGlobal(vista);
 			
 		//Obtenemos handlers necesarios
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		Planet p = play.getShip().getLanded();
 		
@@ -648,7 +648,7 @@ public class PlanetMenuController extends GameHandler {
 		float proporcion_global = Utils.getProporcionGlobal(vista);
 		
 		//Obtenemos handlers necesarios
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 			
 		Planet p = play.getShip().getLanded();
 		int actionCode = ev.getAction() & MotionEvent.ACTION_MASK;
@@ -883,7 +883,7 @@ public class PlanetMenuController extends GameHandler {
 		if(!fading){
 			
 			//Obtenemos handlers necesarios
-			PlayController play = (PlayController)HandlerCollection.getHandler(0);
+			PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 			Planet p = play.getShip().getLanded();
 			
 			//Comprobar que solo haya un toque
@@ -1027,7 +1027,7 @@ public class PlanetMenuController extends GameHandler {
 			}
 		}
 		
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		//Obtenemos el planeta seleccionado
 		Planet p = play.getShip().getLanded();
@@ -1574,7 +1574,7 @@ public class PlanetMenuController extends GameHandler {
 		paint.setTypeface(GameConfiguration.tf);
 		
 		Bitmap boton = getBotonGenerico();
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		float proporcion = (80/(float)boton.getWidth());
 		c.save();
@@ -1631,7 +1631,7 @@ public class PlanetMenuController extends GameHandler {
 		paint.setTypeface(GameConfiguration.tf);
 		
 		Bitmap boton = getBotonGenerico();
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		float proporcion = (80/(float)boton.getWidth());
 		c.save();
@@ -1681,7 +1681,7 @@ public class PlanetMenuController extends GameHandler {
 		paint.setTypeface(GameConfiguration.tf);
 		
 		Bitmap boton = getBotonGenerico();
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		float proporcion = (80/(float)boton.getWidth());
 		c.save();
@@ -1734,7 +1734,7 @@ public class PlanetMenuController extends GameHandler {
 		paint.setTypeface(GameConfiguration.tf);
 		
 		Bitmap boton = getBotonGenerico();
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		float proporcion = (80/(float)boton.getWidth());
 		c.save();
@@ -1774,7 +1774,7 @@ public class PlanetMenuController extends GameHandler {
 	 * Background of the current sector, taken from PlayController.
 	 */
 	private Bitmap getBackground() {
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		return play.getCurrentSector().getBackground(1.0);
 	}
@@ -1918,11 +1918,11 @@ public class PlanetMenuController extends GameHandler {
 	 * Starts a fade to status 0, the play screen, and has PlayController run its animation.
 	 */
 	private void goToPlay(){
-		PlayController play = (PlayController)HandlerCollection.getHandler(0);
-		Utils.prepareFading(false, 0);
+		PlayController play = (PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
+		Utils.prepareFading(false, GameStatusEnum.STATUS_PLAY);
 		fading = true;
 		//Preparar animación
-		Utils.prepareAnimation(true, 0);
+		Utils.prepareAnimation(true, GameStatusEnum.STATUS_PLAY);
 		play.setAnimation(true);
 	}
 	
@@ -1930,7 +1930,7 @@ public class PlanetMenuController extends GameHandler {
 	 * Starts a fade to status 8, the ship screen. execute then queues that screen's fade-in.
 	 */
 	private void goToShip(){
-		Utils.prepareFading(false, 8);
+		Utils.prepareFading(false, GameStatusEnum.STATUS_SHIP_MENU);
 		fading = true;
 	}
 

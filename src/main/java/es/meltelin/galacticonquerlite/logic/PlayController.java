@@ -83,7 +83,7 @@ public class PlayController extends GameHandler {
 	 */
 	private static final int MAX_TICKS_COMENZANDO=50;
 	
-	private int status=0;
+	private int status=GameStatusEnum.STATUS_PLAY;
 	
 	private boolean animation=false;
 	
@@ -443,7 +443,7 @@ public class PlayController extends GameHandler {
 		
 		// Status 4 means returning to the start screen, so resources are released before that
 		// status is returned.
-		if (status==4) {
+		if (status==GameStatusEnum.STATUS_INIT) {
 			recycle();
 		}
 		
@@ -2240,11 +2240,11 @@ public class PlayController extends GameHandler {
 						if (actionCode==MotionEvent.ACTION_UP) {
 							if (ev.getX()<130*proporcion_global && ev.getY()<60*proporcion_global) {
 								if (ship.getLanded()==null) {
-									Utils.prepareAnimation(false, 8);
-									Utils.prepareFading(true, 8);
+									Utils.prepareAnimation(false, GameStatusEnum.STATUS_SHIP_MENU);
+									Utils.prepareFading(true, GameStatusEnum.STATUS_SHIP_MENU);
 								} else {
-									Utils.prepareAnimation(false, 7);
-									Utils.prepareFading(true, 7);
+									Utils.prepareAnimation(false, GameStatusEnum.STATUS_PLANET_MENU);
+									Utils.prepareFading(true, GameStatusEnum.STATUS_PLANET_MENU);
 								}
 								animation=true;
 								SoundManager.playSound(4);
@@ -3228,8 +3228,8 @@ public class PlayController extends GameHandler {
 	}
 
 	private void goToMenu() {
-		Utils.prepareAnimation(false, 1);
-		Utils.prepareFading(true, 1);
+		Utils.prepareAnimation(false, GameStatusEnum.STATUS_MENU);
+		Utils.prepareFading(true, GameStatusEnum.STATUS_MENU);
 		animation=true;
 		SoundManager.playSound(4);
 	}
@@ -3237,7 +3237,7 @@ public class PlayController extends GameHandler {
 	private void goToInit() {
 		// Setting status to 4 makes the next execute call release resources and report the return
 		// to the start screen.
-		status=4;
+		status=GameStatusEnum.STATUS_INIT;
 		SoundManager.playMusic(R.raw.base_ambient_5_intro_chula);
 	}
 

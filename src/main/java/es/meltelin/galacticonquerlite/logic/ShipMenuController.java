@@ -18,7 +18,7 @@ public class ShipMenuController extends GameHandler {
 	private int ticks=0;
 	
 	private boolean fading=false;
-	private int status=8;
+	private int status=GameStatusEnum.STATUS_SHIP_MENU;
 	
 	//Imagenes
 	private Bitmap botonGenerico;
@@ -55,8 +55,8 @@ public class ShipMenuController extends GameHandler {
 			status=Utils.getFading_final_status();
 			
 			//Vista del planeta
-			if(status==7){
-				Utils.prepareFading(true, 7);
+			if(status==GameStatusEnum.STATUS_PLANET_MENU){
+				Utils.prepareFading(true, GameStatusEnum.STATUS_PLANET_MENU);
 			}
 		}
 		
@@ -80,7 +80,7 @@ public class ShipMenuController extends GameHandler {
 				// The top-left strip only leads to the planet when the ship is landed, matching
 				// the planet button, which is drawn only in that case.
 				if(ev.getX()<120 && ev.getY()<50){
-					PlayController play=(PlayController) HandlerCollection.getHandler(0);
+					PlayController play=(PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 					if(play.getShip().getLanded()!=null){
 						goToPlanet();
 					}
@@ -123,7 +123,7 @@ public class ShipMenuController extends GameHandler {
 					c.drawBitmap(bg, i*bg.getWidth() - ticks , j*bg.getHeight() , paint);
 		}
 		
-		PlayController play=(PlayController) HandlerCollection.getHandler(0);
+		PlayController play=(PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		//Pintamos el boton de play
 		Utils.pintaBotonPlay(c, vista, vista.getResources());
 		//Pintamos el boton de planeta de ser necerario
@@ -281,7 +281,7 @@ public class ShipMenuController extends GameHandler {
 		//Pintamos el boton
 			//El boton
 			Bitmap boton=getBotonGenerico();
-			PlayController play=(PlayController) HandlerCollection.getHandler(0);
+			PlayController play=(PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 			
 			//Escalado del boton
 			float proporcion=ancho_boton/boton.getWidth();
@@ -322,7 +322,7 @@ public class ShipMenuController extends GameHandler {
 		//Pintamos el boton
 			//El boton
 			Bitmap boton=getBotonGenerico();
-			PlayController play=(PlayController) HandlerCollection.getHandler(0);
+			PlayController play=(PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 			
 			//Escalado del boton
 			float proporcion=ancho_boton/boton.getWidth();
@@ -361,7 +361,7 @@ public class ShipMenuController extends GameHandler {
 		//Pintamos el boton
 			//El boton
 			Bitmap boton=getBotonGenerico();
-			PlayController play=(PlayController) HandlerCollection.getHandler(0);
+			PlayController play=(PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 			
 			//Escalado del boton
 			float proporcion=ancho_boton/boton.getWidth();
@@ -401,7 +401,7 @@ public class ShipMenuController extends GameHandler {
 		//Pintamos el boton
 			//El boton
 			Bitmap boton=getBotonGenerico();
-			PlayController play=(PlayController) HandlerCollection.getHandler(0);
+			PlayController play=(PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 			
 			//Escalado del boton
 			float proporcion=ancho_boton/boton.getWidth();
@@ -433,7 +433,7 @@ public class ShipMenuController extends GameHandler {
 	 * same sector image.
 	 */
 	private Bitmap getBackground() {
-		PlayController play=(PlayController) HandlerCollection.getHandler(0);
+		PlayController play=(PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		return play.getCurrentSector().getBackground(1.0);
 	}
 
@@ -492,10 +492,10 @@ public class ShipMenuController extends GameHandler {
 	 * the fade ends.
 	 */
 	private void goToPlay(){
-		Utils.prepareAnimation( true,  0);
-		Utils.prepareFading(false, 0);
+		Utils.prepareAnimation( true,  GameStatusEnum.STATUS_PLAY);
+		Utils.prepareFading(false, GameStatusEnum.STATUS_PLAY);
 		this.fading=true;
-		PlayController play=(PlayController) HandlerCollection.getHandler(0);
+		PlayController play=(PlayController) HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		play.setAnimation(true);
 		
 	}
@@ -504,7 +504,7 @@ public class ShipMenuController extends GameHandler {
 	 * Target status 7 is read back in execute, which then starts the entry fade.
 	 */
 	private void goToPlanet(){
-		Utils.prepareFading(false, 7);
+		Utils.prepareFading(false, GameStatusEnum.STATUS_PLANET_MENU);
 		this.fading=true;
 	}
 }

@@ -14,7 +14,7 @@ public class SplashScreenController extends GameHandler {
 	private static final int SPLASH_TICKS = 40;
 	private GalacticonView vista;
 	
-	private int status=3;
+	private int status=GameStatusEnum.STATUS_SPLASH_SCREEN;
 	private int count=0;
 	
 	@Override
@@ -42,7 +42,7 @@ public class SplashScreenController extends GameHandler {
 		count++;
 		if(count>SPLASH_TICKS){
 			SoundManager.playMusic(R.raw.base_ambient_5_intro_chula);
-			return 4;
+			return GameStatusEnum.STATUS_INIT;
 		}
 		else
 			return status;

@@ -20,8 +20,8 @@ import es.meltelin.galacticonquerlite.view.GalacticonView;
  */
 public class TutorialController extends GameHandler{
 
-	private int status = 10;
-	private int exit_status = 0;
+	private int status = GameStatusEnum.STATUS_TUTORIAL;
+	private int exit_status = GameStatusEnum.STATUS_PLAY;
 	
 	private int ticks=0;
 	private int frame=0;

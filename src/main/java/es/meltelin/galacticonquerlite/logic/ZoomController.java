@@ -45,7 +45,7 @@ public class ZoomController extends GameHandler{
 		modo_slide=false;
 		// status is what execute() hands back each frame. It only changes through setNewStatus or
 		// once a fade has finished.
-		status=2;
+		status=GameStatusEnum.STATUS_ZOOM;
 		
 		alto_barra=200;
 		ancho_barra=20;
@@ -171,7 +171,7 @@ public class ZoomController extends GameHandler{
 	        }
 	        	
 		}else if(event.getPointerCount()==2){
-			PlayController controller=(PlayController)HandlerCollection.getHandler(0);
+			PlayController controller=(PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 	        modo_zoom=true;//para evitar el modo slider
 	        //obtenemos la distancia entre los dos punto
 	        final double r= Math.sqrt(Math.pow(event.getX(0)-event.getX(1), 2)+Math.pow(event.getY(0)-event.getY(1), 2));
@@ -210,7 +210,7 @@ public class ZoomController extends GameHandler{
 	 * clamp wins and the offset can go negative.
 	 */
 	public void normalizar(){
-		PlayController controller=(PlayController)HandlerCollection.getHandler(0);
+		PlayController controller=(PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		
 		if(transx<0)
 		{
@@ -240,7 +240,7 @@ public class ZoomController extends GameHandler{
 	@Override
 	public void pinta(Canvas c) {
 		//pintamos la salida
-		PlayController controller=(PlayController)HandlerCollection.getHandler(0);
+		PlayController controller=(PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		controller.encuadrar(transx,transy);
 		normalizar();
 		controller.pintaSituacionJuego(c);	
@@ -345,10 +345,10 @@ public class ZoomController extends GameHandler{
 	 */
 	private void goToPlay(){
 		fading=true;
-		Utils.prepareFading(false, 0);
-		PlayController controller=(PlayController)HandlerCollection.getHandler(0);
+		Utils.prepareFading(false, GameStatusEnum.STATUS_PLAY);
+		PlayController controller=(PlayController)HandlerCollection.getHandler(GameStatusEnum.STATUS_PLAY);
 		controller.setAnimation(true);
-		Utils.prepareAnimation(true,0);
+		Utils.prepareAnimation(true,GameStatusEnum.STATUS_PLAY);
 		controller.encuadrar(controller.getShip().getX(), controller.getShip().getY());
 	}
 
