@@ -186,7 +186,7 @@ public class Planet {
 			image=BitmapFactory.decodeResource(res, load_image);
 		} else {
 			//Check graphic resolution changes
-			int image_to_load=id_imagehd;;
+			int image_to_load=id_imagehd;
 			if(GameConfiguration.graphics_resolution==2) image_to_load=id_imageld;
 			if(GameConfiguration.graphics_resolution==1) image_to_load=id_imagehd;
 			

@@ -209,7 +209,7 @@ public class SpaceSector {
 			background=BitmapFactory.decodeResource(res, load_image);
 		} else {
 			//Check graphic resolution changes
-			int image_to_load=id_imagehd;;
+			int image_to_load=id_imagehd;
 			if(GameConfiguration.graphics_resolution==2) {
 				if(zoom<0.35) 
 					image_to_load=id_imageld_zoomout;

@@ -55,8 +55,7 @@ public class Utils {
 	 */
 	public static double grados2rumbo(double g)
 	{
-		double r = 90 - g;
-		return r;
+		return 90 - g;
 	}
 	
 	/**

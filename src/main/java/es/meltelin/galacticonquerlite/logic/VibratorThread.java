@@ -23,7 +23,7 @@ public class VibratorThread extends Thread {
 	
 	public static void addVibracion(int millis)
 	{
-		vibraciones.add(new Integer(millis));
+		vibraciones.add(millis);
 	}
 	
 	@Override
