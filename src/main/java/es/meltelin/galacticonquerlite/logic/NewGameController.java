@@ -117,11 +117,11 @@ public class NewGameController extends GameHandler {
 					if ( event.getY() > ((vista.getHeight()/2) - (110*proporcion_global)- (alto_boton_size*proporcion_global)/2 ) 
 							&& event.getY() < ((vista.getHeight()/2) - (110*proporcion_global)+ (alto_boton_size*proporcion_global)/2)) 				
 					{						
-						// Although named ymin and ymax, these bound the X range of the button
+						// xmin and xmax bound the X range of the button
 						// centred 100 scaled units right of the centre, 110 wide.
-						float ymin = ((vista.getWidth()/2) + (100*proporcion_global)-(ancho_boton_size*proporcion_global)/2);
-						float ymax = ((vista.getWidth()/2) + (100*proporcion_global)+(ancho_boton_size*proporcion_global)/2);
-						if ( event.getX() > ymin && event.getX() < ymax ) 
+						float xmin = ((vista.getWidth()/2) + (100*proporcion_global)-(ancho_boton_size*proporcion_global)/2);
+						float xmax = ((vista.getWidth()/2) + (100*proporcion_global)+(ancho_boton_size*proporcion_global)/2);
+						if ( event.getX() > xmin && event.getX() < xmax ) 
 						{
 							// Size and level buttons never change galaxy_width or enemies; they
 							// only open the dialog, so the values stay at 3 and 1.
@@ -134,9 +134,9 @@ public class NewGameController extends GameHandler {
 					if ( event.getY() > ((vista.getHeight()/2) - (60*proporcion_global)- (alto_boton_enemies*proporcion_global)/2 ) 
 							&& event.getY() < ((vista.getHeight()/2) - (60*proporcion_global)+ (alto_boton_enemies*proporcion_global)/2)) 				
 					{						
-						float ymin = ((vista.getWidth()/2) + (100*proporcion_global)-(ancho_boton_enemies*proporcion_global)/2);
-						float ymax = ((vista.getWidth()/2) + (100*proporcion_global)+(ancho_boton_enemies*proporcion_global)/2);
-						if ( event.getX() > ymin && event.getX() < ymax ) 
+						float xmin = ((vista.getWidth()/2) + (100*proporcion_global)-(ancho_boton_enemies*proporcion_global)/2);
+						float xmax = ((vista.getWidth()/2) + (100*proporcion_global)+(ancho_boton_enemies*proporcion_global)/2);
+						if ( event.getX() > xmin && event.getX() < xmax ) 
 						{
 							dialogo_lite = true;
 							SoundManager.playSound(4);
