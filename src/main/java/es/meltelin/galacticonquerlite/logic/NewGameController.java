@@ -774,7 +774,7 @@ public class NewGameController extends GameHandler {
 		public void run() {
 			// The loop never ends; Throwable is caught so that an error while building the galaxy
 			// does not kill the worker thread.
-			while (true == true) {
+			while (true) {
 				try{
 					sleep(200);
 					
