@@ -19,7 +19,7 @@ public class PlanetMenuController extends GameHandler {
 
 	private GalacticonView vista;
 	private int status = GameStatusEnum.STATUS_PLANET_MENU;
-	private int city_status = 0;	//0 -> Facilities; 1 -> Storage; 2 -> Upgrades
+	private int city_status = CITY_FACILITIES;	//0 -> Facilities; 1 -> Storage; 2 -> Upgrades
 	private int ticks = 0;
 	private boolean fading = false;
 	
