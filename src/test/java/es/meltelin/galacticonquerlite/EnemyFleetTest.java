@@ -44,9 +44,23 @@ public class EnemyFleetTest extends GameRun {
 		Planet target = e.getPlanetTarget();
 		assertSame(next.getSystem().getPlanetas().get(0), target);
 
-		for (int i = 0; i < 4000 && e.getLanded() == null; i++) {
+		// With the target held still, a planet held halfway is landed on and left again;
+		// only the target ends the flight.
+		target.setVel_lineal(0);
+		target.setPos_inicial(target.getPos_angular());
+		Planet block = next.getSystem().getPlanetas().get(1);
+		double mx = (e.getX() + target.getX()) / 2 - next.getSystem().getStar().getX();
+		double my = (e.getY() + target.getY()) / 2 - next.getSystem().getStar().getY();
+		block.setVel_lineal(0);
+		block.setRadius(Math.hypot(mx, my));
+		block.setPos_inicial(Math.atan2(-my, mx));
+		boolean stopped = false;
+		for (int i = 0; i < 4000 && e.getLanded() != target; i++) {
 			step(1);
+			stopped |= e.getLanded() == block;
 		}
+		assertTrue(stopped);
+		assertFalse(block.hasFacility(3));
 		assertSame(target, e.getLanded());
 		step(1);
 		assertTrue(target.hasFacility(3));
